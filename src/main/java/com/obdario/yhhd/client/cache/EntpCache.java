@@ -131,7 +131,7 @@ public class EntpCache {
     }
 
     public String getToken() {
-        return getCache().getAsString("token");
+        return getCache().getAsString(KEY_TOKEN);
     }
 
     public void putServerTime(long serverTime){

@@ -5,7 +5,7 @@ package com.obdario.yhhd.client.config;
  */
 public class NetApi {
 
-    private static String DOMAIN_NAME="http://www.freight.example/";
+    private static String DOMAIN_NAME=System.getProperty("yhhd.server", "http://www.freight.example/");
     public static String HTTP_URL = DOMAIN_NAME+"app/";
 
     //系统更新

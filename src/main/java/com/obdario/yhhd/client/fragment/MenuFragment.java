@@ -53,8 +53,8 @@ public class MenuFragment extends BaseFragment<ViewContract.MenuView, MenuPresen
      * keep the same length and order.
      */
     public static final int[] MENUS = {35, 36, 37, 38, 39, 40,49};
-    private final int[] menuIds = {R.id.ll_wallet, R.id.text_wallet, R.id.ll_route,
-            R.id.ll_service_center, R.id.ll_about_us,R.id.ll_invite,R.id.top_tablayout};
+    private final int[] menuIds = {R.id.ll_my_order, R.id.ll_wallet, R.id.ll_coupon, R.id.ll_route,
+            R.id.ll_service_center, R.id.ll_about_us,R.id.ll_invite};
     private LinearLayout[] menuLayout = new LinearLayout[menuIds.length];
     private LinearLayout infoLayout;
     private ImageView avatar;
@@ -102,7 +102,7 @@ public class MenuFragment extends BaseFragment<ViewContract.MenuView, MenuPresen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_order, container, false);
+        View view = inflater.inflate(R.layout.fragment_menu, container, false);
         setHasOptionsMenu(true);
         return view;
     }
@@ -117,17 +117,17 @@ public class MenuFragment extends BaseFragment<ViewContract.MenuView, MenuPresen
             menuLayout[i].setTag(MENUS[i]);
             menuLayout[i].setOnClickListener(menuOnClickListener);
         }
-        avatar = (ImageView) view.findViewById(R.id.login_btn);
-        infoLayout = (LinearLayout) view.findViewById(R.id.text_phone);
-        ratingBar = (SimpleRatingBar) view.findViewById(R.id.txt_rating);
+        avatar = (ImageView) view.findViewById(R.id.iv_avatar);
+        infoLayout = (LinearLayout) view.findViewById(R.id.info_layout);
+        ratingBar = (SimpleRatingBar) view.findViewById(R.id.ratingBar);
         ratingBar.setIndicator(true);
-        txtRating = (TextView) view.findViewById(R.id.ll_my_order);
-        txtPhone = (TextView) view.findViewById(R.id.ratingBar);
-        btnLogin = (Button) view.findViewById(R.id.info_layout);
+        txtRating = (TextView) view.findViewById(R.id.txt_rating);
+        txtPhone = (TextView) view.findViewById(R.id.text_phone);
+        btnLogin = (Button) view.findViewById(R.id.login_btn);
         // The login button reports MENU_LOGIN, which is not one of the values in MENUS.
         btnLogin.setTag(MENU_LOGIN);
         btnLogin.setOnClickListener(menuOnClickListener);
-        txtWallet = (TextView) view.findViewById(R.id.ll_coupon);
+        txtWallet = (TextView) view.findViewById(R.id.text_wallet);
         txtCoupon = (TextView) view.findViewById(R.id.text_coupon);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override

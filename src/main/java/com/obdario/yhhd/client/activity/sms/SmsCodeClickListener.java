@@ -6,8 +6,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.utils.InputCheckUtil;
 
 /**
- * Same handling as the activity's own listener, using its fields; here back is matched on
- * left_layout, there on left_btn.
+ * Same handling as the activity's own listener, using its fields.
  */
 class SmsCodeClickListener implements View.OnClickListener {
     final SmsCodeActivity activity;
@@ -37,7 +36,7 @@ class SmsCodeClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case R.id.left_layout:
+            case R.id.left_btn:
                 activity.hideSoftInput();
                 activity.finish();
                 break;
