@@ -3,7 +3,6 @@ package com.obdario.yhhd.client.common;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obdario.entp.dailog.WaitingDialog;
 import com.obdario.entp.fragmentation.SupportFragment;
 import com.obdario.entp.toasty.Toasty;
 import com.obdario.yhhd.client.dialogfragment.BaseDialogFragment;
@@ -20,8 +19,6 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Suppor
     protected DialogFactory mDialogFactory;
 
     public P presenter;
-
-    private WaitingDialog popupDialog;
 
     /**
      * Dialog监听器相关; only valid after onCreate, which creates mDialogFactory.
@@ -68,32 +65,19 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Suppor
     }
 
     /**
-     * 显示加载框
+     * 显示加载框, through the host activity's.
      */
     @Override
     public void showLoading(String message) {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).hideSoftInput();
-        }
-        popupDialog = new WaitingDialog(getActivity());
-        if (!TextUtils.isEmpty(message)) {
-            popupDialog.setWaitMessage(message);
-        }
-        popupDialog.show();
+        ((BaseActivity) getActivity()).showLoading(message);
     }
 
     /**
-     * 隐藏加载框; the tip is shown only for prompt 103, as in BaseActivity.
+     * 隐藏加载框
      */
     @Override
     public void dismissLoading(String message, int prompt) {
-        if (popupDialog != null && popupDialog.isShowing()) {
-            popupDialog.dismiss();
-            popupDialog = null;
-        }
-        if (!TextUtils.isEmpty(message) && prompt == 103) {
-            showToast(message);
-        }
+        ((BaseActivity) getActivity()).dismissLoading(message, prompt);
     }
 
     @Override

@@ -2,41 +2,19 @@ package com.obdario.yhhd.client.dialogfragment;
 
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.obdario.yhhd.client.R;
 
 /**
- * List of items shown as a full-width sheet at the bottom of the screen; a tap reports the row
- * index and closes it.
+ * The list dialog shown as a full-width sheet at the bottom of the screen. Its listener is the
+ * inherited ListDialogListener.
  */
-public class BottomDialogFragment extends BaseDialogFragment {
-
-    private static final String ARG_ITEMS = "items";
-
-    private ListDialogListener mListener;
+public class BottomDialogFragment extends ListDialogFragment {
 
     public static BottomDialogFragment newInstance(String[] items, boolean cancelable) {
-        BottomDialogFragment instance = new BottomDialogFragment();
-        Bundle args = new Bundle();
-        args.putStringArray(ARG_ITEMS, items);
-        putCancelableParam(args, cancelable);
-        instance.setArguments(args);
-        return instance;
-    }
-
-    @Override
-    protected void onReceiveDialogListener(BaseDialogListener listener) {
-        if (listener instanceof ListDialogListener) {
-            mListener = (ListDialogListener) listener;
-        }
+        return withItems(new BottomDialogFragment(), items, cancelable);
     }
 
     @Override
@@ -54,27 +32,5 @@ public class BottomDialogFragment extends BaseDialogFragment {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().setCanceledOnTouchOutside(mIsCancelable);
-        ListView listView = (ListView) inflater.inflate(R.layout.dialog_bottom_list, container, false);
-        listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.item_dialog_list,
-                getArguments().getStringArray(ARG_ITEMS)));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mListener != null) {
-                    mListener.onItemClick(position);
-                }
-                dismiss();
-            }
-        });
-        return listView;
-    }
-
-    public interface ListDialogListener extends BaseDialogListener {
-        void onItemClick(int position);
     }
 }
