@@ -1,7 +1,6 @@
 package com.obdario.yhhd.client;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,7 +9,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,12 +34,9 @@ public class AppStart {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartRobot.PERMISSIONS);
+        System.out.println("Server replacement: " + StartRobot.SERVER.address());
         // Robolectric only records the services the Application starts: run them as Android would.
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
-        }
+        StartRobot.runServices();
         Activity screen = StartRobot.open(launch);
         while (screen != null) {
             System.out.println("Screen: " + screen.getClass().getSimpleName());

@@ -2,24 +2,39 @@ package com.obdario.yhhd.client;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 
 import com.obdario.yhhd.client.activity.GuideActivity;
+import com.obdario.yhhd.client.activity.account.LoginActivity;
+import com.obdario.yhhd.client.dialogfragment.dialog.BaseAlertDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import freight.FreightServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Walks the start screens as a user would: waits out the splash fade, taps through the guide and
- * hands each result back to the screen that asked for it.
+ * Walks the screens as a user would: waits out the splash fade, taps through the guide, hands each
+ * result back to the screen that asked for it, logs in, and waits for the server replacement's answers.
  */
 public class StartRobot {
+
+    /** The server replacement of this JVM; started before the app first reads its address. */
+    public static final FreightServer SERVER = FreightServer.start();
 
     public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -57,5 +72,50 @@ public class StartRobot {
             guideCaller = screen;
         }
         return next;
+    }
+
+    /** Idles the main looper until the condition holds: the server's answers arrive from other threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 500) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Runs the services that the app asked to start, as Android would. */
+    public static void runServices() throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        }
+    }
+
+    /** Presses the confirming (right) button of the confirm dialog on this screen. */
+    public static void confirm(FragmentActivity screen) {
+        ShadowLooper.idleMainLooper();
+        try {
+            Field right = BaseAlertDialog.class.getDeclaredField("mTvBtnRight");
+            right.setAccessible(true);
+            ((View) right.get(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("confirm")).getDialog())).performClick();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in on the login screen with the code that the server sent; returns that screen. */
+    public static LoginActivity logIn(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_phone)).setText(mobile);
+        login.findViewById(R.id.get_captcha).performClick();
+        await(() -> login.findViewById(R.id.next_step).isEnabled());
+        ((EditText) login.findViewById(R.id.input_captcha)).setText(SERVER.lastSmsCode(mobile));
+        login.findViewById(R.id.next_step).performClick();
+        await(login::isFinishing);
+        return login;
     }
 }

@@ -15,14 +15,32 @@ import com.obdario.yhhd.client.activity.message.InviteActivity;
 import com.obdario.yhhd.client.activity.message.ServiceCenterActivity;
 import com.obdario.yhhd.client.activity.order.MineOrderActivity;
 import com.obdario.yhhd.client.activity.wallet.WalletActivity;
+import com.obdario.yhhd.client.bean.BaseResult;
+import com.obdario.yhhd.client.bean.MessageEvent;
+import com.obdario.yhhd.client.bean.VersionInfo;
 import com.obdario.yhhd.client.common.BaseActivity;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.dialogfragment.UpgradeFragment;
 import com.obdario.yhhd.client.fragment.MenuFragment;
 import com.obdario.yhhd.client.fragment.OrderFragment;
+import com.obdario.yhhd.client.messagereceiver.NetChangeReceiver;
+import com.obdario.yhhd.client.okgocallback.JsonCallback;
+import com.obdario.yhhd.client.service.MainService;
+import com.obdario.yhhd.client.utils.AppInfoUtils;
 import com.obdario.yhhd.client.utils.Navigator;
+import com.lzy.okgo.OkGo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
- * The main screen: the order form as content and the side menu in a drawer.
+ * The main screen: the order form as content and the side menu in a drawer. It checks once for a
+ * newer app version, reports a lost network, and ends the session when the server answers code 666.
  */
 public class MainActivity extends BaseActivity {
 
@@ -31,6 +49,7 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
     private OrderFragment orderFragment;
+    private final NetChangeReceiver netChangeReceiver = new NetChangeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +81,56 @@ public class MainActivity extends BaseActivity {
                 openMenu(menuId);
             }
         });
+        EventBus.getDefault().register(this);
+        netChangeReceiver.registerNetChangeReceiver(this, new NetChangeReceiver.OnNetChangeListener() {
+            @Override
+            public void onNetStatusListener(boolean isConnectivity) {
+                if (!isConnectivity) {
+                    showToast(R.string.network_err);
+                }
+            }
+        });
+        if (savedInstanceState == null) {
+            checkUpdate();
+        }
+    }
+
+    private void checkUpdate() {
+        OkGo.<BaseResult<VersionInfo>>get(NetApi.CHECK_UDPATE)
+                .params("deviceType", 1)
+                .params("clientType", 2)
+                .params("versionIndex", AppInfoUtils.getAppVersionCode(this))
+                .tag(this)
+                .execute(new JsonCallback<BaseResult<VersionInfo>>() {
+                    @Override
+                    public void onSuccess(BaseResult<VersionInfo> result, Call call, Response response) {
+                        if (result.isSuccess() && result.getResponse() != null && result.getResponse().hasNewVersion == 1) {
+                            UpgradeFragment.newInstance(result.getResponse()).show(getSupportFragmentManager(), "upgrade");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Code 666: the session is no longer valid. Says why, ends it as logging out does and asks to log in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageEvent event) {
+        if ("666".equals(event.classname)) {
+            showToast(String.valueOf(event.obj));
+            Intent intent = new Intent(this, MainService.class);
+            intent.setAction("IHHD_ACTION_LOGOUT");
+            startService(intent);
+            showLoginDialog();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        netChangeReceiver.unregisterReceiver(this);
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     /**
