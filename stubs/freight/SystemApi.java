@@ -162,8 +162,25 @@ final class SystemApi {
         return new FreightServer.Answer(info, newer ? "发现新版本" : "已是最新版本");
     }
 
-    /** A web page that NetApi names, the APK of the newest version, or null when there is no such page. */
+    /**
+     * A web page that NetApi names, the APK of the newest version, or the pay gateway's confirmation of
+     * the payment pay/{payNo} (WeChat's prepay id is "wx" + payNo); null when there is no such page.
+     */
     static Object page(FreightServer s, String path) {
+        if (path.startsWith("/pay/")) {
+            String payNo = path.substring(5).replaceFirst("^wx", "");
+            String answer = "充值成功";
+            try {
+                if (!AccountApi.confirmRecharge(s, payNo)) {
+                    OrderApi.confirmPayment(s, payNo);
+                    answer = "支付成功";
+                }
+            } catch (FreightServer.Refusal refusal) {
+                answer = refusal.getMessage();
+            }
+            s.log("pay gateway confirms " + payNo + ": " + answer);
+            return new FreightServer.Raw("text/plain;charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+        }
         if (path.equals(s.version.get("path").getAsString())) {
             return new FreightServer.Raw("application/vnd.android.package-archive", apk(s));
         }

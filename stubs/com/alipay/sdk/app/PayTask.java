@@ -1,5 +1,6 @@
 // Stand-in for the Alipay SDK's PayTask and the Alipay app behind it: a payment is answered
-// "cancelled" (6001) unless a test set another outcome.
+// "cancelled" (6001) unless a test set another outcome. A paid one is confirmed to the merchant's
+// server, as Alipay's gateway would, by fetching the pay URL that the server handed out.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -28,6 +29,9 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
         boolean reached = "9000".equals(status) || "8000".equals(status);
+        if ("9000".equals(status)) {
+            Gateway.confirm(orderInfo);
+        }
         result.put("result", reached ? orderInfo : "");
         result.put("memo", "6001".equals(status) ? "用户中途取消" : "");
         return result;

@@ -1,11 +1,13 @@
 // Stand-in for the WeChat SDK's WXAPIFactory and the WeChat app behind it: registration is recorded,
-// and a pay request is answered "cancelled" unless a test set another outcome.
+// and a pay request is answered "cancelled" unless a test set another outcome. A paid one is
+// confirmed to the merchant's server (the app's server address) by its prepay id, as WeChat's gateway would.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alipay.sdk.app.Gateway;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -27,6 +29,9 @@ public class WXAPIFactory {
             public boolean sendReq(PayReq req) {
                 int errCode = nextPayResult;
                 nextPayResult = BaseResp.ErrCode.ERR_USER_CANCEL;
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
+                    Gateway.confirm(System.getProperty("yhhd.server", "") + "pay/" + req.prepayId);
+                }
                 // WeChat answers through the caller's wxapi.WXPayEntryActivity.
                 String pkg = context.getPackageName();
                 Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
