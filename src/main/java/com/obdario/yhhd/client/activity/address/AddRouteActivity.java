@@ -157,6 +157,10 @@ public class AddRouteActivity extends BaseActivity<ViewContract.RouteView, Route
 
         @Override
         public void onLocationChoose(int index) {
+            // -1 only reports that a filled via point was removed; there is no row to choose.
+            if (index < 0) {
+                return;
+            }
             Intent intent = new Intent(AddRouteActivity.this, MapLocationActivity.class);
             intent.putExtra("index", index);
             startActivityForResult(intent, REQ_LOCATION);

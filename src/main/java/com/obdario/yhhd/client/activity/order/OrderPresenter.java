@@ -244,10 +244,13 @@ public class OrderPresenter extends BasePresenter<ViewContract.OrderView> {
                         orderInfoRequest.pointList.remove(0);//移除第一个元素
                         orderInfoRequest.pointList.remove(orderInfoRequest.pointList.size() - 1);//移除最后一个元素
                         RealmList<PlaceInfo> elements = new RealmList<>();
+                        // Each point gets its own primary key, counted up from the current
+                        // millisecond, so points written within one millisecond do not collide.
+                        long id = System.currentTimeMillis();
                         //插入其他元素
                         for (PlaceInfo placeInfo : orderInfoRequest.pointList) {
                             placeInfo.setUserId(HhdApplication.getApplication().getCurrentUserId());
-                            placeInfo.setId(System.currentTimeMillis());
+                            placeInfo.setId(id++);
                             // Managed points are added as they are. Unmanaged ones are first
                             // copied into bgRealm so the list holds objects of this Realm.
                             if (placeInfo.isManaged()) {
