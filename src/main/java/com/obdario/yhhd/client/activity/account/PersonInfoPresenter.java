@@ -77,13 +77,12 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
                     consignor.setToken(HhdApplication.getApplication().getToken());
                     realmHelper.insertOrUpdate(consignor);
 
-                    // After this, mConsignor is the managed row again, while the view receives the
-                    // server object.
+                    // After this, mConsignor is the managed row again, and the view receives it.
                     mConsignor = realmHelper.getRealm().where(Consignor.class)
                             .equalTo("userId", HhdApplication.getApplication().getCurrentUserId())
                             .equalTo("token", HhdApplication.getApplication().getToken())
                             .findFirst();
-                    getView().onPersonInfoView(consignor);
+                    getView().onPersonInfoView(mConsignor);
                 }
             }
 
@@ -273,7 +272,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
                     mConsignor.setBusinessName(businessName);
                     realmHelper.getRealm().commitTransaction();
                 } else {
-                    getView().dismissLoading("更新商圈失败，请重试", 0);
+                    getView().dismissLoading("更新商圈失败，请重试", 103);
                 }
             }
         });

@@ -45,9 +45,9 @@ public class ReflectProblemActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.commit:
                 String reason=edtInput.getText().toString();
-                // Input made only of digits is rejected with the empty-feedback message. Any other
-                // text, including whitespace, is sent.
-                if(TextUtils.isDigitsOnly(reason)){
+                // Empty input is rejected with the empty-feedback message. Any other text,
+                // including whitespace, is sent.
+                if(TextUtils.isEmpty(reason)){
                     showToast(R.string.empty_reflect);
                     return;
                 }

@@ -14,7 +14,7 @@ public class CheckMobileFindWithdrawPwdActivity extends SmsCodeActivity {
 
     /**
      * The SMS type and both keys keep this recovery flow's code and resend timer apart from the
-     * set-password flow, which uses 5 and its own keys.
+     * set-password flow, which uses 6 and its own keys.
      */
     @Override
     public int getSmsType() {

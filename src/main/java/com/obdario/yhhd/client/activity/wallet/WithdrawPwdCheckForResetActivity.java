@@ -13,7 +13,7 @@ public class WithdrawPwdCheckForResetActivity extends WithdrawPwdSetActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.change_withdraw_pwd);
+        setTitle(getString(R.string.change_withdraw_pwd));
     }
 
 
