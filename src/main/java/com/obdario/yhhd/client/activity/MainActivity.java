@@ -12,6 +12,7 @@ import com.obdario.yhhd.client.activity.address.RouteManagerActivity;
 import com.obdario.yhhd.client.activity.coupon.CouponActivity;
 import com.obdario.yhhd.client.activity.message.AboutActivity;
 import com.obdario.yhhd.client.activity.message.InviteActivity;
+import com.obdario.yhhd.client.activity.message.MessageActivity;
 import com.obdario.yhhd.client.activity.message.ServiceCenterActivity;
 import com.obdario.yhhd.client.activity.order.MineOrderActivity;
 import com.obdario.yhhd.client.activity.wallet.WalletActivity;
@@ -60,6 +61,12 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+        findViewById(R.id.right_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Navigator.gotoUrl(MainActivity.this, MessageActivity.class, true);
             }
         });
         MenuFragment menuFragment;
