@@ -35,6 +35,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -49,6 +50,7 @@ public class ComplainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complain);
+        EventBus.getDefault().register(this);
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setOnClickListener(onClickListener);
         titleBar.mRightText.setVisibility(View.VISIBLE);
@@ -147,6 +149,12 @@ public class ComplainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -472,10 +472,11 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             countdownTextView.setVisibility(View.VISIBLE);
         }
         countdownTextView.setTextColor(Color.parseColor("#333333"));
-        // The countdown never runs longer than 200 seconds. callCountian is reset so that each new
-        // round needs a fresh "continue" choice from the final dialog before onFinish will start
-        // another round.
-        long elapseTime = HhdApplication.getApplication().getServerTime() - orderInfo.getCreateTime() + TimeUnit.SECONDS.toMillis(200);
+        // Round n (callTime) ends n × 200 s after the order was created, so a screen opened late
+        // shows only what is left of the round; it never runs longer than 200 seconds. callCountian
+        // is reset so that each new round needs a fresh "continue" choice from the final dialog
+        // before onFinish will start another round.
+        long elapseTime = orderInfo.getCreateTime() + TimeUnit.SECONDS.toMillis(200) * callTime - HhdApplication.getApplication().getServerTime();
         if (elapseTime > TimeUnit.SECONDS.toMillis(200)) {
             elapseTime = TimeUnit.SECONDS.toMillis(200);
         }
@@ -555,7 +556,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             } else {
                 textCoupon.setText("订单没有优惠");
             }
-            if (orderInfo.getSenderPrice() > 0) {
+            if (orderMessage.senderPrice > 0) {
                 textPrice.setText(EntpConstant.RMB + orderMessage.senderPrice);
             }
         }

@@ -453,7 +453,7 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        getView().dismissLoading("网络错误!", 101);
+                        getView().dismissLoading("网络错误!", 103);
                     }
                 });
     }

@@ -151,7 +151,7 @@ public class OrderInfoActivity extends BaseActivity<ViewContract.OrderInfoView, 
                 titleBar.mTitle.setText("已完成");
             } else if (data.getPaymentStatus() == 2) {
                 titleBar.mTitle.setText("待支付");
-            } else if (data.getPaymentStatus() == 1) {
+            } else if (data.getPaymentStatus() == 3) {
                 titleBar.mTitle.setText("已支付");
             }
         }
