@@ -22,6 +22,8 @@ final class OrderApi {
     static final long MAX_AHEAD = 5 * 24 * 3600_000L;
     /** Days a share red packet stays valid. */
     static final int SHARE_DAYS = 30;
+    /** The share thumbnail, on the image host that the app's invite share uses too; the share board needs one. */
+    static final String SHARE_IMAGE = "http://share-host.example/images/logo-01.png";
 
     private OrderApi() {
     }
@@ -456,7 +458,7 @@ final class OrderApi {
         JsonObject user = s.users.get(order.get("senderId").getAsString());
         JsonObject content = new JsonObject();
         content.addProperty("title", "同城货运，随叫随到");
-        content.addProperty("imageUrl", "");
+        content.addProperty("imageUrl", SHARE_IMAGE);
         content.addProperty("summary", "我用" + order.get("truckTypeStr").getAsString() + "从" + order.get("startName").getAsString()
                 + "运到" + order.get("endName").getAsString() + "，" + order.get("senderPrice").getAsInt() + "元，快来试试");
         content.addProperty("targetUrl", s.address() + "share/register/consignor?recommenderUserName=" + user.get("userName").getAsString());

@@ -320,7 +320,9 @@ public final class Realm {
     private static void copyInto(Object source, Object target, boolean detach) {
         try {
             for (Field field : dataFields(source.getClass())) {
-                field.set(target, copyValue(field.get(source), detach));
+                Object value = copyValue(field.get(source), detach);
+                // As in Realm, a copy has a list in every list field, empty when none was set.
+                field.set(target, value == null && field.getType() == RealmList.class ? new RealmList<>() : value);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
