@@ -284,11 +284,15 @@ public class OrderFollowingTest {
     }
 
     @Test
-    public void alipayShowsItsFailureAndOnceSuccessfulTheOrderIsPaidAndRatingOpens() throws Exception {
+    public void alipayAndWeChatShowTheirFailureAndOnceSuccessfulTheOrderIsPaidAndRatingOpens() throws Exception {
         String no = placeOrder();
         OrderCallActivity call = due(no);
         pay(call, R.id.ll_alipay);
         await(() -> "支付宝支付,失败!".equals(ShadowToast.getTextOfLatestToast()));
+        pay(call, R.id.ll_wechat_pay);
+        await(() -> shadowOf(call).peekNextStartedActivity() != null);
+        StartRobot.open(shadowOf(call).getNextStartedActivity());
+        assertEquals("微信支付,失败!", ShadowToast.getTextOfLatestToast());
         PayTask.setNextResult("9000");
         pay(call, R.id.ll_alipay);
         await(call::isFinishing);

@@ -3,6 +3,7 @@ package com.obdario.yhhd.client.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.config.EntpConstant;
@@ -15,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * WeChat starts this class (found by name in the wxapi package) with the result of a payment.
- * Only a paid result is announced; any other result closes silently.
+ * A paid result is announced as the "OrderPayed" event; any other result says that the payment failed.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -43,6 +44,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             EventBus.getDefault().post(new MessageEvent("OrderPayed"));
+        } else {
+            Toast.makeText(this, "微信支付,失败!", Toast.LENGTH_SHORT).show();
         }
         finish();
     }
