@@ -9,11 +9,9 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -135,20 +133,26 @@ final class AccountApi {
                 throw new FreightServer.Refusal("该兑换码已兑换过");
             }
         }
-        long expire = s.now() + template.get("days").getAsInt() * DAY;
+        grantCoupon(s, userId, template.get("type").getAsInt(), template.get("typeStr").getAsString(),
+                template.get("discountAmount").getAsInt(), template.get("days").getAsInt()).addProperty("exchangeCode", key);
+        return new FreightServer.Answer(null, "兑换成功，获得" + template.get("typeStr").getAsString());
+    }
+
+    /** Gives the user a usable coupon for that many days; its texts and days left follow from refreshCoupons. */
+    static JsonObject grantCoupon(FreightServer s, String userId, int type, String typeStr, int discountAmount, int days) {
+        long expire = s.now() + days * DAY;
         JsonObject coupon = new JsonObject();
         coupon.addProperty("couponId", (int) s.nextId());
         coupon.addProperty("ownerId", userId);
-        coupon.addProperty("exchangeCode", key);
         coupon.addProperty("status", 1);
-        coupon.addProperty("type", template.get("type").getAsInt());
-        coupon.addProperty("typeStr", template.get("typeStr").getAsString());
-        coupon.addProperty("discountAmount", template.get("discountAmount").getAsInt());
+        coupon.addProperty("type", type);
+        coupon.addProperty("typeStr", typeStr);
+        coupon.addProperty("discountAmount", discountAmount);
         coupon.addProperty("expireTime", expire);
-        coupon.addProperty("invalidDate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(expire)));
+        coupon.addProperty("invalidDate", FreightServer.format("yyyy-MM-dd", expire));
         s.coupons.add(coupon);
         refreshCoupons(s);
-        return new FreightServer.Answer(null, "兑换成功，获得" + template.get("typeStr").getAsString());
+        return coupon;
     }
 
     /** E28: how many of the user's coupons can be used now. */
@@ -199,7 +203,7 @@ final class AccountApi {
         if (paymentType != 1 && paymentType != 2) {
             throw new FreightServer.Refusal("请选择支付宝或微信支付");
         }
-        String payNo = "R" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(s.now())) + s.nextId();
+        String payNo = "R" + FreightServer.format("yyyyMMddHHmmss", s.now()) + s.nextId();
         account(s, userId).getAsJsonObject("_recharges").addProperty(payNo, amount);
         s.log("recharge " + payNo + " of " + amount + " for " + userId + " waits for payment");
         return new FreightServer.Answer(payAnswer(s, paymentType, payNo), "请完成支付");
@@ -253,7 +257,7 @@ final class AccountApi {
         long now = s.now();
         flow.addProperty("optType", optType);
         flow.addProperty("optResult", "成功");
-        flow.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(now)));
+        flow.addProperty("time", FreightServer.format("yyyy-MM-dd HH:mm", now));
         flow.addProperty("amountStr", String.format(Locale.US, "%+.2f", amount));
         flow.addProperty("createTime", now);
         s.flows.computeIfAbsent(userId, id -> new ArrayList<>()).add(flow);

@@ -7,11 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -182,7 +180,7 @@ final class OrderApi {
         JsonObject cost = cost(s, req);
         List<JsonObject> points = points(req);
         JsonObject truck = truck(s, (int) num(req, "truckType"));
-        String orderNo = format("yyyyMMddHHmmss", now) + s.nextId();
+        String orderNo = FreightServer.format("yyyyMMddHHmmss", now) + s.nextId();
         JsonArray all = placeList(s, points, userId);
         JsonArray waypoints = all.deepCopy();
         waypoints.remove(all.size() - 1);
@@ -197,7 +195,7 @@ final class OrderApi {
         order.addProperty("createTime", now);
         order.addProperty("isAppointment", appointment != 0 ? 1 : 0);
         order.addProperty("appointmentTime", appointment);
-        order.addProperty("useTime", format("yyyy年M月d日 HH:mm", appointment != 0 ? appointment : now));
+        order.addProperty("useTime", FreightServer.format("yyyy年M月d日 HH:mm", appointment != 0 ? appointment : now));
         order.addProperty("truckType", truck.get("type").getAsInt());
         order.addProperty("truckTypeStr", truck.get("name").getAsString());
         order.add("estimateDistance", cost.get("estimateDistance"));
@@ -217,7 +215,7 @@ final class OrderApi {
         order.add("orderLogList", new JsonArray());
         order.add("_points", all);
         if (coupon != null) {
-            couponStatus(coupon, 3, "已锁定");
+            coupon.addProperty("status", 3);
         }
         s.orders.put(orderNo, order);
         s.costs.put(orderNo, cost);
@@ -293,7 +291,7 @@ final class OrderApi {
         order.addProperty("_cancelReason", reason);
         JsonObject coupon = findCoupon(s, order.get("couponId").getAsInt());
         if (coupon != null && coupon.get("status").getAsInt() == 3) {
-            couponStatus(coupon, 1, "可使用");
+            coupon.addProperty("status", 1);
         }
         String text = "订单已取消" + (reason.isEmpty() ? "" : "：" + reason);
         log(s, order, text);
@@ -339,48 +337,24 @@ final class OrderApi {
         int type = c.intParam("paymentType", 0);
         int price = order.get("senderPrice").getAsInt();
         String userId = order.get("senderId").getAsString();
-        JsonObject result = new JsonObject();
-        result.addProperty("paymentType", type);
         if (type == 3) {
-            JsonObject account = s.accounts.get(userId);
-            float balance = account == null ? 0 : account.get("currentAmount").getAsFloat();
+            JsonObject account = AccountApi.account(s, userId);
+            float balance = account.get("currentAmount").getAsFloat();
             if (balance < price) {
                 throw new FreightServer.Refusal("余额不足");
             }
-            if (account != null) {
-                account.addProperty("currentAmount", balance - price);
-            }
-            long now = s.now();
-            JsonObject flow = new JsonObject();
-            flow.addProperty("optType", "订单支付");
-            flow.addProperty("optResult", "成功");
-            flow.addProperty("time", format("yyyy-MM-dd HH:mm", now));
-            flow.addProperty("amountStr", String.format(Locale.US, "-%.2f", (float) price));
-            flow.addProperty("createTime", now);
-            flow.add("orderNo", order.get("orderNo"));
-            s.flows.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, flow);
+            account.addProperty("currentAmount", balance - price);
+            AccountApi.addFlow(s, userId, "订单支付", -price);
             paid(s, order, "余额支付");
             return new FreightServer.Answer(null, "支付成功");
         }
-        String payNo = "P" + s.nextId();
-        if (type == 1) {
-            result.addProperty("paymentURL", s.address() + "pay/" + payNo);
-        } else if (type == 2) {
-            JsonObject wx = new JsonObject();
-            wx.addProperty("appid", "wxfreight0000001");
-            wx.addProperty("partnerid", "1900000109");
-            wx.addProperty("prepayid", "wx" + payNo);
-            wx.addProperty("package", "Sign=WXPay");
-            wx.addProperty("noncestr", Long.toHexString(s.random.nextLong()));
-            wx.addProperty("timestamp", String.valueOf(s.now() / 1000));
-            wx.addProperty("sign", String.format("%08X", wx.toString().hashCode()));
-            result.add("weixinTransParameters", wx);
-        } else {
+        if (type != 1 && type != 2) {
             throw new FreightServer.Refusal("支付方式有误");
         }
+        String payNo = "P" + s.nextId();
         order.addProperty("_payNo", payNo);
         order.addProperty("_payType", type);
-        return new FreightServer.Answer(result, "请完成支付");
+        return new FreightServer.Answer(AccountApi.payAnswer(s, type, payNo), "请完成支付");
     }
 
     /** The pay gateway confirms the pending payment payNo; returns the push that tells the consignor. */
@@ -400,7 +374,7 @@ final class OrderApi {
         }
         JsonObject coupon = findCoupon(s, order.get("couponId").getAsInt());
         if (coupon != null) {
-            couponStatus(coupon, 4, "已使用");
+            coupon.addProperty("status", 4);
         }
         String text = "订单已支付" + order.get("senderPrice").getAsInt() + "元（" + how + "）";
         log(s, order, text);
@@ -475,19 +449,7 @@ final class OrderApi {
         if (evaluation.get("receiveCouponStatus").getAsInt() == 1) {
             throw new FreightServer.Refusal("该订单的分享红包已领取");
         }
-        long expire = s.now() + SHARE_DAYS * 24 * 3600_000L;
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("couponId", (int) s.nextId());
-        coupon.add("ownerId", order.get("senderId"));
-        coupon.addProperty("type", 1);
-        coupon.addProperty("typeStr", "分享红包");
-        coupon.addProperty("discountAmount", s.seed.get("shareReward").getAsInt());
-        coupon.addProperty("effectiveDays", SHARE_DAYS);
-        couponStatus(coupon, 1, "可使用");
-        coupon.addProperty("invalidDate", format("yyyy-MM-dd", expire));
-        coupon.addProperty("expireTime", expire);
-        coupon.addProperty("createTime", s.now());
-        s.coupons.add(coupon);
+        AccountApi.grantCoupon(s, order.get("senderId").getAsString(), 1, "分享红包", s.seed.get("shareReward").getAsInt(), SHARE_DAYS);
         evaluation.addProperty("receiveCouponStatus", 1);
         evaluation.addProperty("isCanShare", 0);
         return new FreightServer.Answer(null, "分享成功，红包已放入优惠券");
@@ -600,13 +562,13 @@ final class OrderApi {
 
     /** Stores an order message for the order's owner and returns it as the JPush extra (§13). */
     private static String push(FreightServer s, JsonObject order, String content) {
-        JsonObject message = vo(s, order);
-        long messageId = s.nextId();
-        message.addProperty("messageId", messageId);
-        message.addProperty("messageType", 2);
-        message.addProperty("status", 0);
-        message.addProperty("content", content);
-        message.addProperty("createTime", s.now());
+        JsonObject message = AccountApi.addMessage(s, order.get("senderId").getAsString(), 2, "订单消息", content);
+        long messageId = message.get("messageId").getAsLong();
+        vo(s, order).entrySet().forEach(field -> {
+            if (!message.has(field.getKey())) {
+                message.add(field.getKey(), field.getValue());
+            }
+        });
         JsonObject extra = new JsonObject();
         for (String key : new String[]{"orderNo", "orderStatus", "orderStatusStr", "paymentStatus", "paymentStatusStr",
                 "isAppointment", "createTime", "senderPrice"}) {
@@ -615,7 +577,6 @@ final class OrderApi {
         extra.addProperty("messageId", messageId);
         extra.addProperty("content", content);
         message.addProperty("extraJson", s.gson.toJson(extra));
-        s.messages.computeIfAbsent(order.get("senderId").getAsString(), k -> new ArrayList<>()).add(0, message);
         return s.gson.toJson(message);
     }
 
@@ -629,7 +590,7 @@ final class OrderApi {
     private static void log(FreightServer s, JsonObject order, String text) {
         JsonObject line = new JsonObject();
         line.addProperty("optContent", text);
-        line.addProperty("optTimeStr", format("MM-dd HH:mm", s.now()));
+        line.addProperty("optTimeStr", FreightServer.format("MM-dd HH:mm", s.now()));
         order.getAsJsonArray("orderLogList").add(line);
         s.log("order " + order.get("orderNo").getAsString() + ": " + text);
     }
@@ -660,12 +621,6 @@ final class OrderApi {
         return null;
     }
 
-    private static void couponStatus(JsonObject coupon, int status, String text) {
-        coupon.addProperty("status", status);
-        coupon.addProperty("stausStr", text);
-        coupon.addProperty("statusStr", text);
-    }
-
     private static double num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
@@ -676,7 +631,4 @@ final class OrderApi {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String format(String pattern, long time) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
-    }
 }

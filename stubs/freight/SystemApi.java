@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -117,7 +115,7 @@ final class SystemApi {
             user.addProperty("consignorStatus", 1);
             user.addProperty("consignorStatusStr", "正常");
             user.addProperty("createTime", now);
-            user.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(now)));
+            user.addProperty("createTimeStr", FreightServer.format("yyyy-MM-dd HH:mm", now));
             user.addProperty("starLevel", 5.0f);
             s.users.put(user.get("userId").getAsString(), user);
             s.log("new consignor " + user.get("userId").getAsString() + " " + mobile);
@@ -142,7 +140,7 @@ final class SystemApi {
         JsonObject result = new JsonObject();
         result.addProperty("lastUpdateTime", 1L);
         JsonArray list = new JsonArray();
-        if (Long.parseLong(c.param("updateTime") == null ? "0" : c.param("updateTime")) < 1L) {
+        if (c.intParam("updateTime", 0) < 1) {
             list = s.seedArray("trucks");
         }
         result.add("truckTypeList", list);
