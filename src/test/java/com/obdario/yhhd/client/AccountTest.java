@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -55,15 +54,18 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 
 import static com.obdario.yhhd.client.StartRobot.SERVER;
 import static com.obdario.yhhd.client.StartRobot.await;
+import static com.obdario.yhhd.client.StartRobot.click;
 import static com.obdario.yhhd.client.StartRobot.confirm;
 import static com.obdario.yhhd.client.StartRobot.logIn;
+import static com.obdario.yhhd.client.StartRobot.showing;
+import static com.obdario.yhhd.client.StartRobot.text;
+import static com.obdario.yhhd.client.StartRobot.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,10 +97,6 @@ public class AccountTest {
         return (FragmentActivity) StartRobot.open(shadowOf(from).getNextStartedActivity());
     }
 
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
     private static FragmentActivity tap(Activity screen, int id) throws Exception {
         click(screen, id);
         return next(screen);
@@ -120,18 +118,6 @@ public class AccountTest {
         return shadowOf(screen).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void toast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -144,17 +130,8 @@ public class AccountTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lays the view out on a phone's screen and finds the shown views with this text. */
-    private static ArrayList<View> found(View view, String text) {
-        view.measure(1080, 1920);
-        view.layout(0, 0, 1080, 1920);
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found;
-    }
-
     private static boolean shows(View view, String text) {
-        return !found(view, text).isEmpty();
+        return !showing(view, text).isEmpty();
     }
 
     private static Consignor consignor() {
@@ -241,7 +218,7 @@ public class AccountTest {
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity cropper = StartRobot.open(crop);
-        found(cropper.getWindow().getDecorView(), "裁剪").get(0).performClick();
+        showing(cropper.getWindow().getDecorView(), "裁剪").get(0).performClick();
         ShadowActivity cropped = shadowOf(cropper);
         shadowOf(info).receiveResult(crop, cropped.getResultCode(), cropped.getResultIntent());
         await(() -> spy.url != null);
@@ -409,7 +386,7 @@ public class AccountTest {
         FragmentActivity messages = tap(open(MainActivity.class), R.id.right_text);
         View lists = messages.findViewById(R.id.message_frame);
         await(() -> shows(lists, "新用户下单立减20元"));
-        ((View) found(lists, "新用户下单立减20元").get(0).getParent()).performClick();
+        ((View) showing(lists, "新用户下单立减20元").get(0).getParent()).performClick();
         Intent page = shadowOf(messages).getNextStartedActivity();
         assertEquals(SERVER.address() + "notice/3", page.getStringExtra(WebViewActivity.EXTRA_URL));
         assertEquals("公告", page.getStringExtra(WebViewActivity.EXTRA_TITLE));

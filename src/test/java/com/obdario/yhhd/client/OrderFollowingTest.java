@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.Gateway;
 import com.alipay.sdk.app.PayTask;
@@ -57,6 +56,7 @@ import okhttp3.Request;
 
 import static com.obdario.yhhd.client.StartRobot.SERVER;
 import static com.obdario.yhhd.client.StartRobot.await;
+import static com.obdario.yhhd.client.StartRobot.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,11 +130,6 @@ public class OrderFollowingTest {
 
     private static <T extends Activity> T open(Class<T> type, String no) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("orderId", no)).setup().get();
-    }
-
-    private static String text(Object screen, int id) {
-        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static String title(Activity screen) {

@@ -45,7 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 import static com.obdario.yhhd.client.StartRobot.await;
+import static com.obdario.yhhd.client.StartRobot.click;
+import static com.obdario.yhhd.client.StartRobot.lay;
 import static com.obdario.yhhd.client.StartRobot.open;
+import static com.obdario.yhhd.client.StartRobot.showing;
+import static com.obdario.yhhd.client.StartRobot.text;
+import static com.obdario.yhhd.client.StartRobot.type;
 
 /** Placing an order from the main screen through the server replacement; places are those of stubs/baidu/places.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,18 +115,6 @@ public class OrderPlacingTest {
         return ((TextView) row(screen, i, R.id.txt_poi)).getText().toString();
     }
 
-    private static View lay(View view) {
-        view.measure(1080, 1920);
-        view.layout(0, 0, 1080, 1920);
-        return view;
-    }
-
-    private static ArrayList<View> showing(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        lay(root).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found;
-    }
-
     /** Taps the first view showing this text (or its clickable parent); false if none shows it. */
     private static boolean tap(View root, String text) {
         for (View view : showing(root, text)) {
@@ -133,18 +126,6 @@ public class OrderPlacingTest {
             return true;
         }
         return false;
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @SuppressWarnings("unchecked")

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
@@ -145,12 +143,7 @@ public class SessionTest {
         StartRobot.await(() -> ACache.get(app).getAsObject("CLIENT_OPTION_TRUCK") != null);
         TruckinfoActivity trucks = Robolectric.buildActivity(TruckinfoActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        View list = trucks.findViewById(R.id.xrecyclerview);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, "起步价：30元", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(found.isEmpty());
+        assertFalse(StartRobot.showing(trucks.findViewById(R.id.xrecyclerview), "起步价：30元").isEmpty());
     }
 
     @Test

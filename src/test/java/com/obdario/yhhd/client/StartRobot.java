@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obdario.yhhd.client.activity.GuideActivity;
 import com.obdario.yhhd.client.activity.account.LoginActivity;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -117,5 +119,36 @@ public class StartRobot {
         login.findViewById(R.id.next_step).performClick();
         await(login::isFinishing);
         return login;
+    }
+
+    /** The text of the TextView with this id below the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** Lays the view out on a phone's screen, so that lists build their rows. */
+    public static View lay(View view) {
+        view.measure(1080, 1920);
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** The views below the root, laid out, that show this text. */
+    public static ArrayList<View> showing(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        lay(root).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 }
