@@ -110,7 +110,9 @@ public class SessionTest {
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         info.findViewById(R.id.btn_logout).performClick();
         StartRobot.confirm(info);
-        StartRobot.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        // Login started MainService too; wait for the logout's own start.
+        StartRobot.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(intent -> "IHHD_ACTION_LOGOUT".equals(intent.getAction())));
         StartRobot.runServices();
         ShadowLooper.idleMainLooper();
 
