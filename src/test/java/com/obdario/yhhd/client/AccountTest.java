@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -224,8 +226,7 @@ public class AccountTest {
         await(() -> spy.url != null);
         EventBus.getDefault().unregister(spy);
         String key = "userinfo/" + new File(CropImage.getActivityResult(cropped.getResultIntent()).getUri().getPath()).getName();
-        assertEquals("http://images.example/" + key, spy.url);
-        assertTrue(new File(info.getFilesDir(), "oss/" + key).length() > 0);
+        assertEquals(SERVER.address() + "oss/" + key, spy.url);
         assertEquals("人民广场", text(info, R.id.personal_market));
 
         Activity again = open(PersonalInfoActivity.class);
@@ -233,6 +234,7 @@ public class AccountTest {
         assertEquals("A-12", text(again, R.id.personal_stalls));
         assertEquals("人民广场", text(again, R.id.personal_market));
         assertEquals(spy.url, consignor().getHeadUrl());
+        await(() -> ((ImageView) again.findViewById(R.id.camera)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
     @Test

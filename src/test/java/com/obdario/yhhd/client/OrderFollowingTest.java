@@ -58,6 +58,7 @@ import static com.obdario.yhhd.client.StartRobot.SERVER;
 import static com.obdario.yhhd.client.StartRobot.await;
 import static com.obdario.yhhd.client.StartRobot.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +202,10 @@ public class OrderFollowingTest {
         return ReflectionHelpers.getField(((MapView) call.findViewById(R.id.mapview)).getMap(), "infoWindow");
     }
 
+    private static OrderInfo stored(String no) {
+        return Realm.getDefaultInstance().where(OrderInfo.class).equalTo("orderId", no).findFirst();
+    }
+
     private static int secondsLeft(OrderCallActivity call) {
         return Integer.parseInt(text(call, R.id.text_countime).replace("s", ""));
     }
@@ -274,7 +279,7 @@ public class OrderFollowingTest {
         pick(call, 1);
         await(call::isFinishing);
         assertEquals("司机太远", SERVER.order(no).get("_cancelReason").getAsString());
-        assertEquals(1, Realm.getDefaultInstance().where(OrderInfo.class).equalTo("orderId", no).findFirst().getOrderStatus());
+        assertEquals(1, stored(no).getOrderStatus());
         assertEquals("已取消", text(row(list, 0), R.id.txt_status));
     }
 
@@ -379,6 +384,28 @@ public class OrderFollowingTest {
         DialogFragment notice = (DialogFragment) call.getSupportFragmentManager().findFragmentByTag("confirm");
         ((View) ReflectionHelpers.getField(notice.getDialog(), "mTvBtnMiddle")).performClick();
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aPushMovesTheOpenCallScreenWithoutAPoll() throws Exception {
+        String no = placeOrder();
+        OrderCallActivity call = open(OrderCallActivity.class, no);
+        jpush("RECEIVED", SERVER.acceptOrder(no));
+        await(() -> title(call).equals("等待装货"));
+        jpush("RECEIVED", SERVER.reachStart(no));
+        await(() -> title(call).equals("运送中"));
+    }
+
+    @Test
+    public void aTopUpPushLeavesAnOpenOrderUnpaid() throws Exception {
+        String no = placeOrder();
+        OrderCallActivity call = open(OrderCallActivity.class, no);
+        int unpaid = stored(no).getPaymentStatus();
+        Gateway.confirm(api("PUT", "account/" + HhdApplication.getApplication().getCurrentUserId() + "/recharge", "amount=100&paymentType=1")
+                .getAsJsonObject().get("paymentURL").getAsString());
+        jpush("RECEIVED", api("GET", "system/message/list/page", "pageSize=1").getAsJsonObject().getAsJsonArray("target").get(0).toString());
+        assertFalse(call.isFinishing());
+        assertEquals(unpaid, stored(no).getPaymentStatus());
     }
 
     @Test

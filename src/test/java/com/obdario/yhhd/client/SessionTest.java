@@ -1,5 +1,6 @@
 package com.obdario.yhhd.client;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -76,10 +77,16 @@ public class SessionTest {
     }
 
     @Test
-    public void theOrderScreenAsksToLogInFirst() throws Exception {
+    public void theOrderScreenAsksToLogInFirstThenForThePlaces() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.btn_appointment).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        StartRobot.logIn(MOBILE);
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+        assertEquals("请选择出发地点!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

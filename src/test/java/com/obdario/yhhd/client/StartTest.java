@@ -3,6 +3,8 @@ package com.obdario.yhhd.client;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obdario.yhhd.client.activity.GuideActivity;
 import com.obdario.yhhd.client.activity.MainActivity;
@@ -46,6 +48,8 @@ public class StartTest {
         Activity splash = launch();
         Activity guide = StartRobot.next(splash);
         assertTrue(guide instanceof GuideActivity);
+        ViewGroup page = (ViewGroup) ((FragmentActivity) guide).getSupportFragmentManager().getFragments().get(0).getView();
+        StartRobot.await(() -> ((ImageView) page.getChildAt(page.getChildCount() - 1)).getDrawable() != null);
         Activity main = StartRobot.next(guide);
         assertTrue(main instanceof MainActivity);
         assertTrue(splash.isFinishing());

@@ -609,7 +609,11 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
             int truckType = data.getIntExtra("truckType",0);
             viewPager.setCurrentItem(typeAdapter.getIndexByTruckType(truckType));
         }if(requestCode == REQ_LOGIN && resultCode == Activity.RESULT_OK){
-            intoOrderActivity();
+            if(costResult == null){
+                calculatePrice(false);
+            }else{
+                intoOrderActivity();
+            }
         }if(requestCode == REQ_ORDER && resultCode == Activity.RESULT_OK){
             // A completed order resets price, time, coupon and locations, and drops the cached
             // request, so the next order starts from a new OrderInfoRequest.

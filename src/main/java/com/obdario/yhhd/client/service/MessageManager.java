@@ -15,7 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Stores each received push message as an unread OrderMessage row and tells the open screens:
  * an order message becomes MessageEvent("OrderMessage") (arg3 order number, arg1 order status,
- * arg2 payment status, obj text), an account message becomes MessageEvent("OrderPayed").
+ * arg2 payment status, obj text), an account message becomes MessageEvent("Wallet"), so the
+ * balance is read again.
  */
 public class MessageManager {
 
@@ -36,7 +37,7 @@ public class MessageManager {
         if (message.getMessageType() == OrderMessage.ORDER_MESSAGE) {
             postOrderMessage(message);
         } else if (message.getMessageType() == OrderMessage.ACCOUNT_MESSAGE) {
-            EventBus.getDefault().post(new MessageEvent("OrderPayed"));
+            EventBus.getDefault().post(new MessageEvent("Wallet"));
         }
     }
 

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.obdario.yhhd.client.HhdApplication;
-
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
- * Image upload to the object store. The store stands in as the folder "oss" in the app's files
- * dir, where each object is a file named by its key. Listeners are called on the main thread.
+ * Image upload to the object store: an HTTP PUT of the file to the image address plus its key,
+ * where the store then serves it. Listeners are called on the main thread.
  */
 public class OssUtils {
 
@@ -29,17 +29,25 @@ public class OssUtils {
         return "userinfo/";
     }
 
+    /** Where the store serves each object by its key: the system property yhhd.images, if set. */
+    public static String getImageHost() {
+        return System.getProperty("yhhd.images", "http://images.example/");
+    }
+
     public static void uploadImg(final String localPath, final String objectKey, final OssUploadListener listener) {
-        final File store = new File(HhdApplication.getApplication().getFilesDir(), "oss");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean stored;
                 try {
-                    File target = new File(store, objectKey);
-                    target.getParentFile().mkdirs();
-                    Files.copy(new File(localPath).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    stored = true;
+                    HttpURLConnection connection = (HttpURLConnection) new URL(getImageHost() + objectKey).openConnection();
+                    connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true);
+                    try (OutputStream out = connection.getOutputStream()) {
+                        Files.copy(new File(localPath).toPath(), out);
+                    }
+                    stored = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                    connection.disconnect();
                 } catch (IOException e) {
                     Log.e("OssUtils", "upload of " + localPath + " failed", e);
                     stored = false;

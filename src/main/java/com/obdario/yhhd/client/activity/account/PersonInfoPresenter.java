@@ -100,7 +100,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
             public void onSuccess(String imgPath) {
                 ConsignorInfoRequest request = new ConsignorInfoRequest();
                 request.headPhoto = name;
-                request.filePath = "http://images.example/";   //将地址固定
+                request.filePath = OssUtils.getImageHost();   //图片服务地址
                 updateInfo(request, false, 1);
             }
 

@@ -535,17 +535,17 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
         if ("OrderPayed".equals(message.classname)) {
             orderPayed();
         } else if (message.classname.equals("OrderMessage") && orderId.equals(message.arg3) ) {
-            // Below 9 is a cancel, and it is shown only when obj carries text. 10 goes to the
-            // driver-location query. Every other value, including 9, runs a status query with
-            // loading shown.
+            // Below 9 is a cancel, and it is shown only when obj carries text. 10 (a driver took
+            // the order) runs a status query with loading shown. Every other value, including 9,
+            // goes to the driver query, as the poll does.
             if (message.arg1 < 9) {//取消订单
                 if (message.obj != null) {
                     getView().onOrderCancel(message.obj.toString());
                 }
             } else if (message.arg1 == 10) {
-                queryDriverInfo();
-            } else {
                 queryOrderStatus(true);
+            } else {
+                queryDriverInfo();
             }
         }
     }
