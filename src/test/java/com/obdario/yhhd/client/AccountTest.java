@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obdario.yhhd.client.activity.MainActivity;
 import com.obdario.yhhd.client.activity.WebViewActivity;
 import com.obdario.yhhd.client.activity.account.PersonalInfoActivity;
@@ -53,14 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 
 import static com.obdario.yhhd.client.StartRobot.SERVER;
+import static com.obdario.yhhd.client.StartRobot.paidTopUps;
 import static com.obdario.yhhd.client.StartRobot.await;
 import static com.obdario.yhhd.client.StartRobot.click;
 import static com.obdario.yhhd.client.StartRobot.confirm;
@@ -138,18 +134,6 @@ public class AccountTest {
 
     private static Consignor consignor() {
         return Realm.getDefaultInstance().where(Consignor.class).equalTo("userId", HhdApplication.getApplication().getCurrentUserId()).findFirst();
-    }
-
-    /** Top-ups of 100 that the server has been told are paid, as Alipay's gateway would. */
-    private static void paidTopUps(int count) throws Exception {
-        HhdApplication a = HhdApplication.getApplication();
-        for (int i = 0; i < count; i++) {
-            HttpURLConnection put = (HttpURLConnection) new URL(SERVER.address() + "app/account/"
-                    + a.getCurrentUserId() + "/recharge?amount=100&paymentType=1&token=" + a.getToken()).openConnection();
-            put.setRequestMethod("PUT");
-            JsonObject answer = JsonParser.parseReader(new InputStreamReader(put.getInputStream(), "UTF-8")).getAsJsonObject();
-            new URL(answer.getAsJsonObject("response").get("paymentURL").getAsString()).openStream().close();
-        }
     }
 
     public static class AvatarSpy {

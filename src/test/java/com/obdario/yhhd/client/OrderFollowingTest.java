@@ -320,7 +320,7 @@ public class OrderFollowingTest {
         await(pwd::isFinishing);
         shadowOf(call).receiveResult(check, shadowOf(pwd).getResultCode(), null);
         await(() -> ShadowToast.showedToast("余额不足"));
-        Gateway.confirm(api("PUT", "account/" + userId + "/recharge", "amount=100&paymentType=1").getAsJsonObject().get("paymentURL").getAsString());
+        StartRobot.paidTopUps(1);
         shadowOf(call).receiveResult(check, Activity.RESULT_OK, null);
         await(call::isFinishing);
         assertEquals(12, api("GET", "account/" + userId, "").getAsJsonObject().get("currentAmount").getAsInt());
@@ -401,8 +401,7 @@ public class OrderFollowingTest {
         String no = placeOrder();
         OrderCallActivity call = open(OrderCallActivity.class, no);
         int unpaid = stored(no).getPaymentStatus();
-        Gateway.confirm(api("PUT", "account/" + HhdApplication.getApplication().getCurrentUserId() + "/recharge", "amount=100&paymentType=1")
-                .getAsJsonObject().get("paymentURL").getAsString());
+        StartRobot.paidTopUps(1);
         jpush("RECEIVED", api("GET", "system/message/list/page", "pageSize=1").getAsJsonObject().getAsJsonArray("target").get(0).toString());
         assertFalse(call.isFinishing());
         assertEquals(unpaid, stored(no).getPaymentStatus());

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obdario.yhhd.client.activity.GuideActivity;
 import com.obdario.yhhd.client.activity.account.LoginActivity;
 import com.obdario.yhhd.client.dialogfragment.dialog.BaseAlertDialog;
@@ -20,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -84,6 +89,18 @@ public class StartRobot {
             }
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Top-ups of 100 that the server has been told are paid, as Alipay's gateway would. */
+    public static void paidTopUps(int count) throws Exception {
+        HhdApplication a = HhdApplication.getApplication();
+        for (int i = 0; i < count; i++) {
+            HttpURLConnection put = (HttpURLConnection) new URL(SERVER.address() + "app/account/"
+                    + a.getCurrentUserId() + "/recharge?amount=100&paymentType=1&token=" + a.getToken()).openConnection();
+            put.setRequestMethod("PUT");
+            JsonObject answer = JsonParser.parseReader(new InputStreamReader(put.getInputStream(), "UTF-8")).getAsJsonObject();
+            new URL(answer.getAsJsonObject("response").get("paymentURL").getAsString()).openStream().close();
         }
     }
 
