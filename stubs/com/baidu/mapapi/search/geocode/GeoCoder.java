@@ -97,6 +97,14 @@ public class GeoCoder {
     }
 
     /**
+     * Results not yet delivered are dropped.
+     */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
+    /**
      * "广州" and "广州市" name the same city.
      */
     private static boolean sameCity(String city, String query) {

@@ -157,8 +157,9 @@ public class ListLinearLayout extends LinearLayout {
      * @For : 清空LinearLayout
      */
     public void clear() {
-        // Only the children are removed; count and the stored adapter stay.
+        // The children are removed and count restarts at 0; the stored adapter stays.
         this.removeAllViews();
+        count = 0;
     }
 
     /**

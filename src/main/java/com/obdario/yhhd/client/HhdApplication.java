@@ -40,6 +40,13 @@ public class HhdApplication extends Application {
     private BDLocation nowLocation;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Installed before onCreate, in every process, so classes in the secondary dex files load.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         int pid = android.os.Process.myPid();
@@ -49,7 +56,6 @@ public class HhdApplication extends Application {
         // location service exists.
         if (processAppName != null && processAppName.equalsIgnoreCase(this.getPackageName())) {
             mApplication = this;
-            MultiDex.install(this);
             startService(new Intent(this, InitService.class));
             ActivitysManager.getInstance().init(this);
             SDKInitializer.initialize(getApplicationContext());

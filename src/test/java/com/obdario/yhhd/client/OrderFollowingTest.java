@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.Gateway;
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obdario.entp.toprightmenu.ListLinearLayout;
 import com.obdario.yhhd.client.activity.evaluate.EvaluateActivity;
 import com.obdario.yhhd.client.activity.order.MineOrderActivity;
 import com.obdario.yhhd.client.activity.order.OrderCallActivity;
@@ -460,5 +462,10 @@ public class OrderFollowingTest {
         complain.findViewById(R.id.next_confrim).performClick();
         shadowOf(call).receiveResult(ask, shadowOf(complain).getResultCode(), shadowOf(complain).getResultIntent());
         await(() -> SERVER.complaints(no).equals(Arrays.asList("迟到")));
+
+        ListLinearLayout menu = (ListLinearLayout) items.get(0).getParent();
+        menu.clear();
+        menu.addAdapter(new ArrayAdapter<>(call, android.R.layout.simple_list_item_1, new String[]{"投诉"}));
+        assertEquals(1, menu.getChildCount());
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -27,12 +28,14 @@ import com.obdario.yhhd.client.request.OrderInfoRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -226,6 +229,11 @@ public class OrderPlacingTest {
         click(map, R.id.btn_confrim);
         assertEquals("请选择一个地址!", getTextOfLatestToast());
         assertFalse(map.isFinishing());
+
+        // Closed before the caller's city is looked up, the screen hears nothing of it.
+        Robolectric.buildActivity(MapLocationActivity.class, new Intent().putExtra("nowCity", "拉萨")).setup().pause().stop().destroy();
+        idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(ShadowToast.showedToast("没有找到检索结果，正在定位当前位置..."));
     }
 
     @Test
@@ -337,6 +345,7 @@ public class OrderPlacingTest {
         MainActivity main = main(true);
         click(main, R.id.ll_route);
         Activity routes = open(shadowOf(main).getNextStartedActivity());
+        assertEquals(Gravity.CENTER, ((TextView) routes.findViewById(R.id.title)).getGravity());
         click(routes, R.id.right_text);
         reply(routes, (AddRouteActivity add) -> {
             place(add, 0, R.id.addr_layout, 23.1215, 113.3042);
@@ -355,5 +364,9 @@ public class OrderPlacingTest {
         assertTrue(showing(list, "途经点").isEmpty() && !showing(list, "东山口地铁站").isEmpty());
         tap(list, "删除");
         await(() -> showing(list, "东山口地铁站").isEmpty());
+
+        StartRobot.SERVER.endSession(HhdApplication.getApplication().getCurrentUserId());
+        click(routes, R.id.state_empty);
+        await(() -> text(routes, R.id.state_empty_text).equals("登录已失效，请重新登录"));
     }
 }

@@ -13,6 +13,7 @@ import com.obdario.yhhd.client.activity.MainActivity;
 import com.obdario.yhhd.client.activity.account.LoginActivity;
 import com.obdario.yhhd.client.activity.account.PersonalInfoActivity;
 import com.obdario.yhhd.client.activity.order.TruckinfoActivity;
+import com.obdario.yhhd.client.messagereceiver.NetChangeReceiver;
 import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.service.InitService;
 import com.obdario.yhhd.client.service.MainService;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
 
 import io.realm.Realm;
 
@@ -222,5 +228,24 @@ public class SessionTest {
         app.sendBroadcast(change);
         ShadowLooper.idleMainLooper();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aReconnectWithin3sOfALossIsHeard() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Consumer<Integer> become = type -> {
+            shadowOf(connectivity).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        };
+        become.accept(ConnectivityManager.TYPE_WIFI);
+        List<Boolean> heard = new ArrayList<>();
+        new NetChangeReceiver().registerNetChangeReceiver(app, heard::add);
+        become.accept(ConnectivityManager.TYPE_WIFI);
+        become.accept(ConnectivityManager.TYPE_MOBILE);
+        become.accept(null);
+        become.accept(ConnectivityManager.TYPE_WIFI);
+        assertEquals(Arrays.asList(true, true, false, true), heard);
     }
 }

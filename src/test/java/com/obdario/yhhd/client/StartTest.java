@@ -11,6 +11,7 @@ import com.obdario.yhhd.client.activity.MainActivity;
 import com.obdario.yhhd.client.activity.SplashActivity;
 import com.obdario.yhhd.client.activity.message.ServiceCenterActivity;
 import com.obdario.yhhd.client.activity.order.MineOrderActivity;
+import com.obdario.yhhd.client.dialogfragment.DialogFactory;
 import com.obdario.yhhd.client.fragment.MenuFragment;
 import com.obdario.yhhd.client.fragment.OrderFragment;
 import com.obdario.yhhd.client.service.MainService;
@@ -89,5 +90,16 @@ public class StartTest {
         HhdApplication.getApplication().setCurrentUserId("10001");
         main.findViewById(R.id.ll_my_order).performClick();
         assertEquals(MineOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondProgressDialogReplacesTheFirst() throws Exception {
+        MainActivity main = (MainActivity) StartRobot.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        DialogFactory dialogs = new DialogFactory(main.getSupportFragmentManager(), null);
+        dialogs.showProgressDialog("正在加载", false);
+        ShadowLooper.idleMainLooper();
+        dialogs.showProgressDialog("正在提交", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> "progress".equals(f.getTag())).count());
     }
 }

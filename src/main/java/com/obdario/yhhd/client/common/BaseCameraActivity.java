@@ -106,7 +106,7 @@ public abstract class BaseCameraActivity<V, P extends BasePresenter<V>> extends 
         }
         //从相册选择
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
@@ -152,16 +152,16 @@ public abstract class BaseCameraActivity<V, P extends BasePresenter<V>> extends 
                         .setMultiTouchEnabled(true)
                         .start(this, ImageCropActivity.class);
             }
-            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-                CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                if (resultCode == RESULT_OK) {
-                    // From here on, mTempFile points to the cropped output rather than the camera
-                    // file.
-                    mTempFile = new File(result.getUri().getPath());
-                    doIamageBitmap(result.getUri().getPath(),mTempFile.getName(),key);
-                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    showToast("剪裁失败!");
-                }
+        }
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
+                // From here on, mTempFile points to the cropped output rather than the camera
+                // file.
+                mTempFile = new File(result.getUri().getPath());
+                doIamageBitmap(result.getUri().getPath(),mTempFile.getName(),key);
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                showToast("剪裁失败!");
             }
         }
     }

@@ -49,7 +49,7 @@ public class DialogFactory {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             Fragment fragment = mFragmentManager.findFragmentByTag(DIALOG_PROGRESS_TAG);
             if (fragment != null) {
-                ft.remove(fragment).commit();
+                ft.remove(fragment);
             }
             ProgressDialogFragment progressDialogFragment
                     = ProgressDialogFragment.newInstance(message, cancelable);

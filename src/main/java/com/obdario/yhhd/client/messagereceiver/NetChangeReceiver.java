@@ -55,8 +55,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
                 boolean hasNet = ConnectivityHelper.isConnectivityAvailable(context);
 
                 // Connected and disconnected reports keep separate timestamps. A connected report
-                // is dropped if another connected report was sent under 3000 ms ago, even if a
-                // disconnect came in between.
+                // is dropped if another connected report was sent under 3000 ms ago with no
+                // disconnect report since; a disconnected report is dropped if another was sent
+                // under 3000 ms ago, even if a connect came in between.
                 if (hasNet) {
                     // 如果3s内已经收到了有网络，就不再发送了
                     if (trueTime > 0 && System.currentTimeMillis() - trueTime < WAIT_TIME) {
@@ -73,6 +74,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
                     onNetChangeListener.onNetStatusListener(false);
                     falseTime = System.currentTimeMillis();
+                    trueTime = 0;
                 }
             }
             // The recorded type is updated even when the notification was suppressed.

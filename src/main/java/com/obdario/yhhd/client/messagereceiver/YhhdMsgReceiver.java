@@ -29,7 +29,7 @@ public class YhhdMsgReceiver extends BroadcastReceiver {
         }
 
         // Any exception from parsing the payload or starting an activity is caught here, and that
-        // broadcast is dropped without a trace.
+        // broadcast is logged and dropped.
         try {
             Bundle bundle = intent.getExtras();
 
@@ -47,10 +47,12 @@ public class YhhdMsgReceiver extends BroadcastReceiver {
                 OrderMessage orderMessage = JsonUtil.fromJson(extras,OrderMessage.class);
                 if(orderMessage!=null) {
                     // A message id of zero or less in the outer payload is replaced by the id from
-                    // the OrderInfo nested in extraJson.
+                    // the OrderInfo nested in extraJson, when there is one.
                     if(orderMessage.getMessageId() <= 0){
                         OrderInfo orderInfo = JsonUtil.fromJson(orderMessage.extraJson,OrderInfo.class);
-                        orderMessage.setMessageId(orderInfo.getMessageId());
+                        if(orderInfo != null) {
+                            orderMessage.setMessageId(orderInfo.getMessageId());
+                        }
                     }
                     MessageManager.getInstance().handleMessage(context,orderMessage);
                 }
@@ -95,7 +97,7 @@ public class YhhdMsgReceiver extends BroadcastReceiver {
                 KLog.d("[YhhdMsgReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            KLog.e("[YhhdMsgReceiver] " + intent.getAction() + " dropped: " + e);
         }
 
     }

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class TitleBar extends RelativeLayout {
             String title = typedArray.getString(0);
             int titleColor = typedArray.getColor(2, Color.parseColor("#333333"));
             int titleSize = typedArray.getInt(1, 0);
-            int titleGravity = typedArray.getIndex(3);
+            int titleGravity = typedArray.getInt(3, Gravity.CENTER);
 
             int leftIconSrc = typedArray.getResourceId(4, 0);
             boolean showLeftIcon = typedArray.getBoolean(5, true);

@@ -549,6 +549,7 @@ public class MapLocationActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(locationRecevie);
         baiduMapView.onDestroy();
         mPoiSearch.destroy();
+        mGCSearch.destroy();
         baiduMapView = null;
 
         realmHelper.close();

@@ -158,6 +158,10 @@ public class RoutePresenter extends BasePresenter<ViewContract.RouteView> {
                         @Override
                         public void onSuccess(BaseResult<RouteInfosResult> result, Call call, Response response) {
                             hanldeResult(result, 2);
+                            // A failed answer ends the refresh and the progress view, as a failed request does.
+                            if((result == null) || !result.isSuccess()){
+                                getView().showEmptyView(result == null ? getContext().getString(R.string.network_err) : result.getMsg());
+                            }
                         }
 
                         @Override
