@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.alipay.sdk.app.Gateway;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,6 +49,7 @@ import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
@@ -202,6 +205,12 @@ public class OrderFollowingTest {
         return ReflectionHelpers.getField(((MapView) call.findViewById(R.id.mapview)).getMap(), "infoWindow");
     }
 
+    /** The route lines on the call screen's map. */
+    private static long lines(Activity call) {
+        List<Overlay> overlays = ReflectionHelpers.getField(((MapView) call.findViewById(R.id.mapview)).getMap(), "overlays");
+        return overlays.stream().filter(o -> ReflectionHelpers.getField(o, "options") instanceof PolylineOptions).count();
+    }
+
     private static OrderInfo stored(String no) {
         return Realm.getDefaultInstance().where(OrderInfo.class).equalTo("orderId", no).findFirst();
     }
@@ -263,6 +272,7 @@ public class OrderFollowingTest {
         SERVER.reachStart(no);
         poll(call, "运送中");
         await(() -> info(call).startsWith("司机距离终点") && infoWindow(call) != null);
+        assertEquals(1, lines(call));
         SERVER.reachEnd(no, 88);
         poll(call, "待支付");
         await(() -> text(call, R.id.txt_price).equals("¥88"));
@@ -275,6 +285,13 @@ public class OrderFollowingTest {
         String no = placeOrder();
         MineOrderActivity list = open(MineOrderActivity.class, null);
         OrderCallActivity call = open(OrderCallActivity.class, no);
+        call.findViewById(R.id.right_text).performClick();
+        call.getSupportFragmentManager().executePendingTransactions();
+        // Closed before the reasons arrive.
+        ((DialogFragment) call.getSupportFragmentManager().findFragmentByTag("reason")).dismiss();
+        call.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         call.findViewById(R.id.right_text).performClick();
         pick(call, 1);
         await(call::isFinishing);
@@ -339,6 +356,7 @@ public class OrderFollowingTest {
         row(list, 0);
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         await(() -> rows.getAdapter().getItemCount() == 11 + 2);
+        assertEquals(11, Realm.getDefaultInstance().where(OrderInfo.class).findAll().size());
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             rows.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
         }
@@ -397,6 +415,46 @@ public class OrderFollowingTest {
     }
 
     @Test
+    public void withNoStoredOrderTheCallScreenFollowsPushesAndPays() throws Exception {
+        String no = placeOrder();
+        // The phone keeps no row of the order, as one that did not place it.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(OrderInfo.class);
+        realm.commitTransaction();
+        OrderCallActivity call = open(OrderCallActivity.class, no);
+        jpush("RECEIVED", SERVER.acceptOrder(no));
+        await(() -> text(call, R.id.text_name).equals("李师傅"));
+        jpush("RECEIVED", SERVER.reachStart(no));
+        await(() -> infoWindow(call) != null);
+        SERVER.reachEnd(no, 88);
+        OrderCallActivity due = open(OrderCallActivity.class, no);
+        PayTask.setNextResult("9000");
+        pay(due, R.id.ll_alipay);
+        await(due::isFinishing);
+    }
+
+    @Test
+    public void aRefusedCancelShowsWhyAndEndsTheLoading() throws Exception {
+        String no = placeOrder();
+        OrderCallActivity call = open(OrderCallActivity.class, no);
+        SERVER.acceptOrder(no);
+        SERVER.reachStart(no);
+        call.findViewById(R.id.right_text).performClick();
+        pick(call, 1);
+        await(() -> ShadowToast.showedToast("订单当前状态不能取消"));
+        assertNull(ReflectionHelpers.getField(call, "popupDialog"));
+    }
+
+    @Test
+    public void anEndedSessionAtTheWalletShowsAnError() throws Exception {
+        OrderCallActivity call = due(placeOrder());
+        SERVER.endSession(HhdApplication.getApplication().getCurrentUserId());
+        pay(call, R.id.ll_wallet_pay);
+        await(() -> ShadowToast.showedToast(call.getString(R.string.error_get_info)));
+    }
+
+    @Test
     public void aTopUpPushLeavesAnOpenOrderUnpaid() throws Exception {
         String no = placeOrder();
         OrderCallActivity call = open(OrderCallActivity.class, no);
@@ -429,6 +487,10 @@ public class OrderFollowingTest {
         await(() -> rate.findViewById(R.id.next_step).getVisibility() == View.VISIBLE);
         tap(rate.findViewById(R.id.tag_gridview), 0, R.id.cbx_label);
         assertEquals("服务好,", text(rate, R.id.input_evaluate));
+        for (int i : new int[]{1, 2, 1}) {
+            tap(rate.findViewById(R.id.tag_gridview), i, R.id.cbx_label);
+        }
+        assertEquals("服务好,态度好", text(rate, R.id.input_evaluate));
         rate.findViewById(R.id.select_ratingBar).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.VISIBLE, rate.findViewById(R.id.ll_default_reason).getVisibility());
         rate.findViewById(R.id.next_step).performClick();
@@ -440,7 +502,7 @@ public class OrderFollowingTest {
         assertEquals(1, api("GET", "coupon/count", "").getAsInt());
         EvaluateActivity again = open(EvaluateActivity.class, no);
         await(() -> again.findViewById(R.id.iv_commented).getVisibility() == View.VISIBLE);
-        assertEquals("服务好,", text(again, R.id.text_evaluate));
+        assertEquals("服务好,态度好", text(again, R.id.text_evaluate));
         assertEquals(View.GONE, again.findViewById(R.id.next_step).getVisibility());
     }
 

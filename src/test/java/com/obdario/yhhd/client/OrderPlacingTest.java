@@ -20,6 +20,7 @@ import com.obdario.yhhd.client.activity.address.*;
 import com.obdario.yhhd.client.activity.coupon.CouponActivity;
 import com.obdario.yhhd.client.activity.order.*;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.realm.OrderInfo;
 import com.obdario.yhhd.client.realm.PlaceInfo;
 import com.obdario.yhhd.client.request.OrderInfoRequest;
@@ -194,6 +195,13 @@ public class OrderPlacingTest {
 
         click(main, R.id.btn_order);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // Logging in from the coupon row goes on to the coupons.
+        click(main, R.id.coupon_layout);
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        StartRobot.logIn("13812345678");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+        assertEquals(CouponActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -306,6 +314,19 @@ public class OrderPlacingTest {
         click(late, R.id.btn_order);
         assertEquals("超出预约时间限制，价格有变，请重新选择预约时间！", getTextOfLatestToast());
         assertTrue(late.isFinishing());
+    }
+
+    @Test
+    public void theOrderScreenOpensWithNoStoredContact() throws Exception {
+        MainActivity main = priced();
+        // No stored contact matches the user and token.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Consignor.class);
+        realm.commitTransaction();
+        click(main, R.id.btn_order);
+        Activity order = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("", text(order, R.id.input_phone));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (paymentStatus > 0) {
                     orderInfo.setPaymentStatus(paymentStatus);
                 }
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 break;
             }
         }

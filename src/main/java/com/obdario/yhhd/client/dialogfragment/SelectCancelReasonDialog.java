@@ -123,6 +123,13 @@ public class SelectCancelReasonDialog extends DialogFragment{
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The options request started in onViewCreated must not answer a dialog that is gone.
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
     private void initData(ListView listView, OptionResult result) {
 
         final List<BaseOption> rawOptions = result.getConsignor_order_cancel_reason();

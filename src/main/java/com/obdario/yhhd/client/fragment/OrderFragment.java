@@ -69,7 +69,8 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
 
     /**
      * Request codes must stay distinct, because onActivityResult tells results apart only by these
-     * values. REQ_LOGIN is shared by three login entry points.
+     * values. REQ_LOGIN is shared by the two login entry points that go on to the order screen;
+     * the other login codes go on to what the user tapped.
      */
     public final int  REQ_LOGIN		=	18;
     public final int  REQ_LOCATION  =   19;
@@ -78,6 +79,8 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
     public final int  REQ_COUPON    =   22;
     public final int  REQ_ROUTE     =   23;
     public final int REQ_LOGIN_ROUTE = 24;
+    public final int REQ_LOGIN_COUPON = 25;
+    public final int REQ_LOGIN_APPOINTMENT = 26;
 
     private ImageView            ivLeft;
     private ImageView            ivRight;
@@ -329,7 +332,7 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
             // Appointment checks login before price. btn_order below checks price before login.
             if(v.getId() == R.id.btn_appointment){
                 if(!HhdApplication.getApplication().hasLogin()){
-                    Navigator.gotoActivityForResult(getActivity(), LoginActivity.class,REQ_LOGIN);
+                    Navigator.gotoActivityForResult(OrderFragment.this, LoginActivity.class,REQ_LOGIN_APPOINTMENT);
                 }else{
                     if(costResult == null){
                         calculatePrice(false);
@@ -367,7 +370,7 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
             }else if(v.getId() == R.id.coupon_layout){
                 if(!HhdApplication.getApplication().hasLogin()){
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent,REQ_LOGIN);
+                    startActivityForResult(intent,REQ_LOGIN_COUPON);
                 }else{
                     Bundle bundle = new Bundle();
                     bundle.putInt("type",1);
@@ -614,6 +617,11 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
             }else{
                 intoOrderActivity();
             }
+        }if((requestCode == REQ_LOGIN_COUPON || requestCode == REQ_LOGIN_APPOINTMENT) && resultCode == Activity.RESULT_OK){
+            // Logged in now, the tap goes on to the coupons or the time picker.
+            onClickListener.onClick(requestCode == REQ_LOGIN_COUPON ? couponLayout : btn_appointment);
+        }if(requestCode == REQ_LOGIN_ROUTE && resultCode == Activity.RESULT_OK){
+            toRouteInfoActivity();
         }if(requestCode == REQ_ORDER && resultCode == Activity.RESULT_OK){
             // A completed order resets price, time, coupon and locations, and drops the cached
             // request, so the next order starts from a new OrderInfoRequest.

@@ -53,6 +53,16 @@ public abstract class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListe
     }
 
     /**
+     * Takes off the map what addToMap added.
+     */
+    public void removeFromMap() {
+        for (Overlay overlay : overlayList) {
+            overlay.remove();
+        }
+        overlayList.clear();
+    }
+
+    /**
      * Consumes clicks on this route's own markers.
      */
     @Override

@@ -178,15 +178,16 @@ public class EvaluateActivity extends BaseActivity<EvaluateView, EvaluatePresent
                     if(isSelect) {
                         if(beforeInput == null) {
                             beforeInput = "";
-                        }else if(beforeInput.trim().length() > 1 && !beforeInput.endsWith(",")) {
+                        }else if(beforeInput.trim().length() > 0 && !beforeInput.endsWith(",")) {
                             beforeInput = beforeInput + ",";
                         }
                         inputEvaluate.setText(beforeInput + remark + ",");
                         inputEvaluate.setSelection(inputEvaluate.getText().toString().length());
                     }else {
                         if(!TextUtils.isEmpty(beforeInput) && beforeInput.contains(remark)) {
-                            // Remove the label, then trim leftover separators at both ends
-                            beforeInput = beforeInput.replaceAll(remark, "");
+                            // Remove the label where it stands as a whole entry between commas or
+                            // the ends, then trim leftover separators at both ends
+                            beforeInput = ("," + beforeInput + ",").replace("," + remark + ",", ",");
                             while(beforeInput.startsWith(",")) {
                                 beforeInput = beforeInput.replaceFirst(",", "");
                             }

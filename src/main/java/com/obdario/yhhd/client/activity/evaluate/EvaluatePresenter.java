@@ -153,6 +153,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 
 			@Override
 			public void onSuccess(BaseResult<DriverInfo> baseResult, Call call, Response response) {
+				getView().dismissLoading("", 101);
 				if (baseResult.isSuccess()) {
 					getView().onDriverInfo(baseResult.getResponse());
 				} else {

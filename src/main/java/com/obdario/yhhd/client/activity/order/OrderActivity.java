@@ -122,7 +122,7 @@ public class OrderActivity extends BaseActivity<ViewContract.OrderView,OrderPres
         }
 
         // The consignor must match both the current user id and the token. It is only used below
-        // when the request has no phone or name.
+        // when the request has no phone or name; with no match those fields stay empty.
         Consignor mConsignor = realmHelper.getRealm().where(Consignor.class)
                 .equalTo("userId",HhdApplication.getApplication().getCurrentUserId())
                 .equalTo("token",HhdApplication.getApplication().getToken())
@@ -130,14 +130,14 @@ public class OrderActivity extends BaseActivity<ViewContract.OrderView,OrderPres
         String phone = orderInfo.linkmanPhone;
         if (!TextUtils.isEmpty(phone)){
             textPhone.setText(phone);
-        } else {
+        } else if (mConsignor != null) {
             textPhone.setText(mConsignor.getUserName());
         }
 
         String linkName = orderInfo.linkmanName;
         if (!TextUtils.isEmpty(linkName)) {
             textLinkman.setText(linkName);
-        } else {
+        } else if (mConsignor != null) {
             textLinkman.setText(mConsignor.getRealName());
         }
 

@@ -110,6 +110,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
     private TopRightMenu mTopRightMenu;
     private List<MenuItem> menuItems = new ArrayList<>();
     private List<Overlay> overlayList = new ArrayList<>();
+    private MyDrivingRouteOverlay routeOverlay;
 
     private EmphasisTextView textInfoDistance, textInfoTime;
     private View infoView;
@@ -912,13 +913,16 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // The text views used below are created by createInfoWindow. onOrderRouteVO calls
                 // showDriverInfo before starting the search, so they exist when a driver location
-                // was given.
-                MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mMapView.getMap());
-                mMapView.getMap().setOnMarkerClickListener(overlay);
+                // was given. The previous route comes off the map before the new one goes on.
+                if (routeOverlay != null) {
+                    routeOverlay.removeFromMap();
+                }
+                routeOverlay = new MyDrivingRouteOverlay(mMapView.getMap());
+                mMapView.getMap().setOnMarkerClickListener(routeOverlay);
                 // Only the first returned route line is drawn and measured.
                 DrivingRouteLine routeLine = result.getRouteLines().get(0);
-                overlay.setData(routeLine);
-                overlay.addToMap();
+                routeOverlay.setData(routeLine);
+                routeOverlay.addToMap();
 
                 // Meters are converted to kilometers with one decimal: 12345 m becomes
                 // round(123.45) = 123, then 12.3 km.

@@ -185,7 +185,8 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
     /**
      * Only single forward steps count as a change: order status 10→20, 20→30, 30→40, and payment
      * status 1→2 or 2→3. A jump such as 10→30, or any backward move, returns false, so nothing is
-     * stored and no event is posted. This reads orderInfo, so it needs a cached row.
+     * stored and no event is posted. This reads and the caller writes orderInfo, so without a
+     * cached row it returns false.
      */
     private boolean isOrderStatusChanged(OrderMessage routeVO) {
 
@@ -193,10 +194,10 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         //1.待出发--->进行中
 //        3.进行中--->待付款
 //        4.待付款-->已完成
-return  (orderStatus == 10 && routeVO.orderStatus == 20)
+return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
                 || (orderStatus == 20 && routeVO.orderStatus == 30) || (orderStatus == 30 && routeVO.orderStatus == 40)
                 || (orderInfo.getPaymentStatus() == 1 && routeVO.paymentStatus == 2)
-                || (orderInfo.getPaymentStatus() == 2 && routeVO.paymentStatus == 3);
+                || (orderInfo.getPaymentStatus() == 2 && routeVO.paymentStatus == 3));
     }
 
 
@@ -310,18 +311,21 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
             driverInfo.setPlateNumber(result.getResponse().plateNumber);
             driverInfo.setUserName(result.getResponse().driverPhone);
 
-            realmHelper.getRealm().beginTransaction();
-            orderInfo.setPaymentStatus(result.getResponse().paymentStatus);
-            orderInfo.setOrderStatus(result.getResponse().orderStatus);
-            orderInfo.setOrderStatusStr(result.getResponse().orderStatusStr);
-            // A freshly built DriverInfo is never managed, so the copy always happens. The copy
-            // must be made inside the open transaction. The returned managed object replaces the
-            // local one, so the order link and the view get the stored copy.
-            if (!driverInfo.isManaged()) {
-                driverInfo = realmHelper.getRealm().copyToRealm(driverInfo);
+            // Without a cached row nothing is stored, and the view gets the unmanaged driver.
+            if (orderInfo != null) {
+                realmHelper.getRealm().beginTransaction();
+                orderInfo.setPaymentStatus(result.getResponse().paymentStatus);
+                orderInfo.setOrderStatus(result.getResponse().orderStatus);
+                orderInfo.setOrderStatusStr(result.getResponse().orderStatusStr);
+                // A freshly built DriverInfo is never managed, so the copy always happens. The copy
+                // must be made inside the open transaction. The returned managed object replaces
+                // the local one, so the order link and the view get the stored copy.
+                if (!driverInfo.isManaged()) {
+                    driverInfo = realmHelper.getRealm().copyToRealm(driverInfo);
+                }
+                orderInfo.setDriverInfo(driverInfo);
+                realmHelper.getRealm().commitTransaction();
             }
-            orderInfo.setDriverInfo(driverInfo);
-            realmHelper.getRealm().commitTransaction();
             // Moving the field from 9 to 10 makes the next looper tick call queryDriverInfo
             // instead of queryOrderStatus.
             orderStatus = result.getResponse().orderStatus;
@@ -394,12 +398,13 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
 
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
+                        getView().dismissLoading("", result != null ? result.getPromptResult() : 103);
                         hanldeCancelResult(result, orderId);
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        getView().dismissLoading("订单已取消", 101);
+                        getView().dismissLoading(getContext().getString(R.string.network_err), 103);
                     }
                 });
     }
@@ -407,14 +412,17 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
 
     /**
      * The event uses the orderId passed in, but the write goes to the row loaded in initOrderInfo.
-     * Status 1 falls outside 9–30, so the next tick stops polling.
+     * Status 1 falls outside 9–30, so the next tick stops polling. Without a cached row nothing is
+     * written. A refusal shows the server's message.
      */
     private void hanldeCancelResult(BaseResult result, String orderId) {
         if (result != null && result.isSuccess()) {
             showToast("订单已经取消");
-            realmHelper.getRealm().beginTransaction();
-            orderInfo.setOrderStatus(1);
-            realmHelper.getRealm().commitTransaction();
+            if (orderInfo != null) {
+                realmHelper.getRealm().beginTransaction();
+                orderInfo.setOrderStatus(1);
+                realmHelper.getRealm().commitTransaction();
+            }
             orderStatus = 1;
 
             MessageEvent messageEvent = new MessageEvent("OrderInfo");
@@ -423,6 +431,8 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
             messageEvent.obj = "";
             EventBus.getDefault().post(messageEvent);
             getView().cancelOrder(orderId);
+        } else if (result != null) {
+            showToast(result.getMsg());
         }
     }
 
@@ -503,23 +513,26 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
     /**
      * Payment status becomes 3. Order status moves to 40 only from 30, so for example from 20 the
      * field stays 20 and the event carries 20 with arg2 3. This is reached from wallet payment,
-     * Alipay success and the OrderPayed event.
+     * Alipay success and the OrderPayed event. Without a cached row nothing is stored or posted,
+     * and only the view is told.
      */
     private void orderPayed() {
         showToast("订单支付成功!");
-        realmHelper.getRealm().beginTransaction();
-        orderInfo.setPaymentStatus(3);
-        if (orderInfo.getOrderStatus()==30) {
-            orderStatus = 40;
-            orderInfo.setOrderStatus(orderStatus);
-        }
-        realmHelper.getRealm().commitTransaction();
+        if (orderInfo != null) {
+            realmHelper.getRealm().beginTransaction();
+            orderInfo.setPaymentStatus(3);
+            if (orderInfo.getOrderStatus()==30) {
+                orderStatus = 40;
+                orderInfo.setOrderStatus(orderStatus);
+            }
+            realmHelper.getRealm().commitTransaction();
 
-        MessageEvent messageEvent = new MessageEvent("OrderInfo");
-        messageEvent.arg3 = orderId;
-        messageEvent.arg1 = orderStatus;
-        messageEvent.arg2 = 3;
-        EventBus.getDefault().post(messageEvent);
+            MessageEvent messageEvent = new MessageEvent("OrderInfo");
+            messageEvent.arg3 = orderId;
+            messageEvent.arg1 = orderStatus;
+            messageEvent.arg2 = 3;
+            EventBus.getDefault().post(messageEvent);
+        }
 
         getView().onOrderPayed();
     }
@@ -614,8 +627,8 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
     }
 
     /**
-     * The response decides between the password check and the set-password hint. A null result
-     * only shows a toast.
+     * The response decides between the password check and the set-password hint. A null or failed
+     * result only shows a toast.
      */
     public void checkHasSetPayPwd(String orderNo) {
         OkGo.<BaseResult<AccountInfoVO>>get(NetApi.WALLET_ACCOUNT + HhdApplication.getApplication().getCurrentUserId())//
@@ -627,7 +640,7 @@ return  (orderStatus == 10 && routeVO.orderStatus == 20)
 
                     @Override
                     public void onSuccess(BaseResult<AccountInfoVO> result, Call call, Response response) {
-                        if (result == null ) {
+                        if (result == null || !result.isSuccess()) {
                             showToast(R.string.error_get_info);
                         } else {
                             if (result.getResponse().hasWithdrawPwd()) {

@@ -125,9 +125,10 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
     private void hanldeResult(final BaseResult<PageList<OrderInfo>> result, int position) {
         if (result != null && result.isSuccess() && result.getResponse() != null) {
             if (result.getResponse().getPageSize() > 0) {
-                if (pageIndex == 0 || position == 0) {
-                    // The user's cached orders are deleted before the async save below rewrites
-                    // them, so orders no longer returned do not stay in the cache.
+                if (pageIndex == 0 && position == 0) {
+                    // On the first page of all orders, the user's cached orders are deleted before
+                    // the async save below rewrites them, so orders no longer returned do not stay
+                    // in the cache. Later pages and the other tabs only add to it.
                     realmHelper.deleteByUserId(OrderInfo.class, "senderId", HhdApplication.getApplication().getCurrentUserId());
                 }
                 getView().showOrders(result.getResponse().getTarget(), pageIndex, result.getResponse().getTotal());

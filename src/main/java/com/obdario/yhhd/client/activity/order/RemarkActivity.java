@@ -155,23 +155,23 @@ public class RemarkActivity extends BaseActivity<ViewContract.RemarkView,RemarkP
 
         /**
          * Toggles the label and adds its text to the input box or removes it. The check flag flips
-         * even if the text was typed by hand. Example: "A，B" with A removed gives "，B", then ",B",
-         * then "B". Removing B from "A，B，C" gives "A,,C", then "A,C".
+         * even if the text was typed by hand. Example: "A，B" with A removed gives ",,B,", then
+         * ",B,", then "B". Removing B from "A，B，C" gives ",A,,C,", then ",A,C,", then "A,C".
          */
         public void setCheckItem(int position) {
             BaseOption item = getItem(position);
             item.setCheck(!item.isCheck());
             String remark = editText.getText().toString();
-            if (!remark.contains(item.getTextString())) {
+            String entries = "," + remark.replace("，", ",") + ",";
+            if (!entries.contains("," + item.getTextString() + ",")) {
                 if (TextUtils.isEmpty(remark)) {
                     remark = item.getTextString();
                 } else {
                     remark += "，" + item.getTextString();
                 }
             } else {
-                // replaceAll treats the label text as a regular expression and removes every place
-                // it occurs.
-                remark = remark.replaceAll(item.getTextString(), "");
+                // Only whole entries go, not the same text inside another label or typed words.
+                remark = entries.replace("," + item.getTextString() + ",", ",");
             }
             // From here on, the text shown uses ASCII commas even though labels are joined with
             // the full-width one.
@@ -189,12 +189,10 @@ public class RemarkActivity extends BaseActivity<ViewContract.RemarkView,RemarkP
 
             //字符串中，如果处于头尾位置的逗号,去除
             StringBuffer sb1 = new StringBuffer();
-            Pattern pattern1 = Pattern.compile("(,{2,}$)|(^,+)");
+            Pattern pattern1 = Pattern.compile("(,+$)|(^,+)");
             Matcher matcher1 = pattern1.matcher(remark);
-            if (matcher1.matches()) {
-                while (matcher1.find()) {
-                    matcher.appendReplacement(sb1, "");
-                }
+            while (matcher1.find()) {
+                matcher1.appendReplacement(sb1, "");
             }
             matcher1.appendTail(sb1);
             remark = sb1.toString();
