@@ -30,6 +30,7 @@ public interface ConsignorRealmProxyInterface {
     public String realmGet$createTimeStr();
     public String realmGet$consignorStatusStr();
     public String realmGet$remark();
+    public String realmGet$trade();
     public void realmSet$lastTime(long value);
     public void realmSet$key(long value);
     public void realmSet$userId(String value);
@@ -47,4 +48,5 @@ public interface ConsignorRealmProxyInterface {
     public void realmSet$createTimeStr(String value);
     public void realmSet$consignorStatusStr(String value);
     public void realmSet$remark(String value);
+    public void realmSet$trade(String value);
 }

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,11 +20,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.obdario.entp.xrecyclerview.XRecyclerView;
 import com.obdario.yhhd.client.activity.MainActivity;
 import com.obdario.yhhd.client.activity.WebViewActivity;
+import com.obdario.yhhd.client.activity.account.PersonInfoPresenter;
 import com.obdario.yhhd.client.activity.account.PersonalInfoActivity;
+import com.obdario.yhhd.client.activity.account.ViewContract;
 import com.obdario.yhhd.client.activity.coupon.CouponActivity;
 import com.obdario.yhhd.client.activity.message.AboutActivity;
+import com.obdario.yhhd.client.activity.message.InviteActivity;
 import com.obdario.yhhd.client.activity.referral.MyReferralsActivity;
 import com.obdario.yhhd.client.activity.wallet.TopUpActivity;
 import com.obdario.yhhd.client.activity.wallet.WalletActivity;
@@ -32,6 +37,7 @@ import com.obdario.yhhd.client.activity.wallet.transaction.TransactionActivity;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.realm.Consignor;
+import com.obdario.yhhd.client.request.ConsignorInfoRequest;
 import com.obdario.yhhd.client.service.UpdateService;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
@@ -60,6 +67,7 @@ import static com.obdario.yhhd.client.StartRobot.paidTopUps;
 import static com.obdario.yhhd.client.StartRobot.await;
 import static com.obdario.yhhd.client.StartRobot.click;
 import static com.obdario.yhhd.client.StartRobot.confirm;
+import static com.obdario.yhhd.client.StartRobot.lay;
 import static com.obdario.yhhd.client.StartRobot.logIn;
 import static com.obdario.yhhd.client.StartRobot.showing;
 import static com.obdario.yhhd.client.StartRobot.text;
@@ -164,6 +172,15 @@ public class AccountTest {
         });
     }
 
+    /** Pulls the list down past its header and lets go, as a user refreshing it does. */
+    private static void pull(XRecyclerView list) {
+        lay(list);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+        assertTrue(shows(list, "正在刷新..."));
+    }
+
     /** Passes the SMS check of the user's number and opens the screen it leads to. */
     private static FragmentActivity smsChecked(Activity check) throws Exception {
         assertEquals(MOBILE, text(check, R.id.input_phone));
@@ -216,9 +233,45 @@ public class AccountTest {
         Activity again = open(PersonalInfoActivity.class);
         await(() -> "张三".equals(text(again, R.id.name)));
         assertEquals("A-12", text(again, R.id.personal_stalls));
+        assertEquals("水果", text(again, R.id.personal_operating));
         assertEquals("人民广场", text(again, R.id.personal_market));
         assertEquals(spy.url, consignor().getHeadUrl());
         await(() -> ((ImageView) again.findViewById(R.id.camera)).getDrawable() instanceof RoundedBitmapDrawable);
+    }
+
+    @Test
+    public void withNoStoredRecordTheMenuAndInviteStayUpAndTheProfileStoresTheServersAgain() throws Exception {
+        logIn(MOBILE);
+        // As when an update of the app has emptied the store.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Consignor.class);
+        realm.commitTransaction();
+        main = (MainActivity) open(MainActivity.class);
+        assertEquals(View.VISIBLE, menu().findViewById(R.id.login_btn).getVisibility());
+        click(open(InviteActivity.class), R.id.btn_invite);
+        assertEquals(app().getString(R.string.error_share), ShadowToast.getTextOfLatestToast());
+
+        Activity info = open(PersonalInfoActivity.class);
+        await(() -> MOBILE.equals(text(info, R.id.mobile)));
+        assertEquals(MOBILE, consignor().getUserName());
+    }
+
+    @Test
+    public void updatesAcceptedBeforeAnyRecordIsLoadedLeaveNoWriteOpen() throws Exception {
+        logIn(MOBILE);
+        Boolean[] avatar = new Boolean[1];
+        Object view = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ViewContract.PersonInfoView.class},
+                (proxy, method, args) -> method.getName().equals("onAvatarResult") ? avatar[0] = (Boolean) args[0] : null);
+        // No screen has had this presenter load a record.
+        PersonInfoPresenter presenter = new PersonInfoPresenter(app(), (ViewContract.PersonInfoView) view);
+        presenter.updateBusinessInfo("人民广场", 101);
+        ConsignorInfoRequest request = new ConsignorInfoRequest();
+        request.filePath = "base/";
+        request.headPhoto = "a.jpg";
+        presenter.updateInfo(request, false, 1);
+        await(() -> avatar[0] != null && view != null);
+        assertTrue(avatar[0]);
     }
 
     @Test
@@ -307,6 +360,11 @@ public class AccountTest {
         assertTrue(shows(flow.recyclerView, "+100.00"));
         flow.recyclerView.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         await(() -> flow.getItemCount() == 11);
+        // A refresh that the server refuses still ends, and the rows stay.
+        SERVER.endSession(HhdApplication.getApplication().getCurrentUserId());
+        pull(flow.recyclerView);
+        await(() -> shows(flow.recyclerView, "下拉刷新"));
+        assertEquals(11, flow.getItemCount());
     }
 
     @Test
@@ -372,6 +430,9 @@ public class AccountTest {
         FragmentActivity messages = tap(open(MainActivity.class), R.id.right_text);
         View lists = messages.findViewById(R.id.message_frame);
         await(() -> shows(lists, "新用户下单立减20元"));
+        XRecyclerView notices = (XRecyclerView) lists.findViewById(R.id.xrecyclerview);
+        pull(notices);
+        await(() -> shows(notices, "下拉刷新"));
         ((View) showing(lists, "新用户下单立减20元").get(0).getParent()).performClick();
         Intent page = shadowOf(messages).getNextStartedActivity();
         assertEquals(SERVER.address() + "notice/3", page.getStringExtra(WebViewActivity.EXTRA_URL));

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.Gateway;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obdario.yhhd.client.activity.evaluate.EvaluateActivity;
+import com.obdario.yhhd.client.activity.message.ComplainActivity;
 import com.obdario.yhhd.client.activity.order.MineOrderActivity;
 import com.obdario.yhhd.client.activity.order.OrderCallActivity;
 import com.obdario.yhhd.client.activity.order.OrderInfoActivity;
@@ -455,8 +457,14 @@ public class OrderFollowingTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(items, "投诉", View.FIND_VIEWS_WITH_TEXT);
         items.get(0).performClick();
         Intent ask = shadowOf(call).getNextStartedActivityForResult().intent;
+        // Confirming while the reasons are still coming asks for one.
+        Robolectric.buildActivity(ComplainActivity.class, ask).create().get().findViewById(R.id.next_confrim).performClick();
+        assertEquals("请选择投诉内容！", ShadowToast.getTextOfLatestToast());
         Activity complain = StartRobot.open(ask);
-        tap(complain.findViewById(R.id.remark_listview), 1, R.id.ckb_doubt);
+        AdapterView<?> reasons = (AdapterView<?>) complain.findViewById(R.id.remark_listview);
+        tap(reasons, 1, R.id.ckb_doubt);
+        // A row drawn afresh, as after scrolling, keeps the tick.
+        assertTrue(((CheckBox) reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.ckb_doubt)).isChecked());
         complain.findViewById(R.id.next_confrim).performClick();
         shadowOf(call).receiveResult(ask, shadowOf(complain).getResultCode(), shadowOf(complain).getResultIntent());
         await(() -> SERVER.complaints(no).equals(Arrays.asList("迟到")));

@@ -90,7 +90,7 @@ public class SessionTest {
     }
 
     @Test
-    public void aBadNumberIsRefusedAndAWrongCodeShowsTheServersMessage() throws Exception {
+    public void aBadNumberIsRefusedAWrongCodeShowsTheServersMessageAndTheRightOneLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = (EditText) login.findViewById(R.id.input_phone);
         phone.setText("1381234567");
@@ -98,15 +98,21 @@ public class SessionTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(StartRobot.SERVER.lastSmsCode("1381234567"));
 
-        phone.setText(MOBILE);
+        // A 19x number, typed with spaces.
+        phone.setText("199 1234 5678");
         login.findViewById(R.id.get_captcha).performClick();
         StartRobot.await(() -> login.findViewById(R.id.next_step).isEnabled());
         assertFalse(login.findViewById(R.id.get_captcha).isEnabled());
-        String right = StartRobot.SERVER.lastSmsCode(MOBILE);
+        String right = StartRobot.SERVER.lastSmsCode("19912345678");
         ((EditText) login.findViewById(R.id.input_captcha)).setText(right.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.next_step).performClick();
         StartRobot.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(HhdApplication.getApplication().hasLogin());
+
+        ((EditText) login.findViewById(R.id.input_captcha)).setText(right);
+        login.findViewById(R.id.next_step).performClick();
+        StartRobot.await(login::isFinishing);
+        assertEquals("19912345678", new PreferencesUtil(login).getString("LAST_MOBILE"));
     }
 
     @Test

@@ -139,6 +139,11 @@ public class MenuFragment extends BaseFragment<ViewContract.MenuView, MenuPresen
 
     @Override
     public void onConsignor(Consignor mConsignor) {
+        // With no stored record (the store emptied by an update) the menu keeps its login button,
+        // and logging in again stores the record.
+        if (mConsignor == null) {
+            return;
+        }
         Glide.with(getContext()).load(mConsignor.getHeadUrl()).asBitmap().centerCrop().placeholder(R.drawable.design_snackbar_background).error(R.drawable.design_snackbar_background).into(new BitmapImageViewTarget(avatar) {
             @Override
             protected void setResource(Bitmap resource) {

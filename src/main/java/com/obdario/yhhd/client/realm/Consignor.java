@@ -32,6 +32,7 @@ public class Consignor extends RealmObject implements ConsignorRealmProxyInterfa
     private String     mobileNumber;//手机号
     private String     realName;//发布方真实名称
     private String     remark;//备注
+    private String     trade;//经营类型
     private float      starLevel;//评价星级
     private String     userName;
     private String     token;
@@ -69,6 +70,7 @@ public class Consignor extends RealmObject implements ConsignorRealmProxyInterfa
         setMobileNumber(bean.getMobileNumber());
         setRealName(bean.getRealName());
         setRemark(bean.getRemark());
+        setTrade(bean.getTrade());
     }
 
     /**
@@ -169,6 +171,14 @@ public class Consignor extends RealmObject implements ConsignorRealmProxyInterfa
 
     public void setRemark(String remark) {
         realmSet$remark(remark);
+    }
+
+    public String getTrade() {
+        return realmGet$trade();
+    }
+
+    public void setTrade(String trade) {
+        realmSet$trade(trade);
     }
 
     public float getStarLevel() {
@@ -288,6 +298,11 @@ public class Consignor extends RealmObject implements ConsignorRealmProxyInterfa
     }
 
     @Override
+    public String realmGet$trade() {
+        return trade;
+    }
+
+    @Override
     public float realmGet$starLevel() {
         return starLevel;
     }
@@ -370,6 +385,11 @@ public class Consignor extends RealmObject implements ConsignorRealmProxyInterfa
     @Override
     public void realmSet$remark(String remark) {
         this.remark = remark;
+    }
+
+    @Override
+    public void realmSet$trade(String trade) {
+        this.trade = trade;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public class InputCheckUtil {
 
-    private static final Pattern PHONE = Pattern.compile("^1[3|4|5|7|8][0-9]{9}$");
+    private static final Pattern PHONE = Pattern.compile("^1[3-9][0-9]{9}$");
 
     /**
      * 验证手机格式; spaces are ignored, so "138 1234 5678" passes.

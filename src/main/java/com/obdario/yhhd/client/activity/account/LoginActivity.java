@@ -129,9 +129,8 @@ public class LoginActivity extends BaseActivity<ViewContract.LoginView, LoginPre
         if (TextUtils.isEmpty(phone))
             return ret;
         phone = phone.replaceAll(" ", "").trim();
-        // Matches 11 characters: 1, one of the listed second characters, then nine digits, e.g.
-        // 13812345678.
-        String regExp = "^1[3|4|5|7|8][0-9]{9}$";
+        // Matches 11 digits: 1, a second digit from 3 to 9, then nine digits, e.g. 13812345678.
+        String regExp = "^1[3-9][0-9]{9}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phone);
         ret = m.matches();
@@ -156,9 +155,10 @@ public class LoginActivity extends BaseActivity<ViewContract.LoginView, LoginPre
 
     @Override
     public void onCheckCaptchaResult() {
-        // Resets the captcha button and phone field before login starts.
+        // Resets the captcha button and phone field before login starts. The number is stripped of
+        // spaces as it was for the captcha check.
         clearCurrentCountdown();
-        presenter.login(mInputPhone.getText().toString(), null);
+        presenter.login(mInputPhone.getText().toString().replaceAll(" ", "").trim(), null);
     }
 
     @Override

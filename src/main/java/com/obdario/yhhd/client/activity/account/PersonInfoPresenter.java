@@ -51,14 +51,16 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
 
     /**
      * Shows the locally stored record first, matched on both the current userId and the current
-     * token, and then refreshes it from the server.
+     * token, if there is one, and then refreshes it from the server.
      */
     public void requestInfo() {
         mConsignor = realmHelper.getRealm().where(Consignor.class)
                 .equalTo("userId", HhdApplication.getApplication().getCurrentUserId())
                 .equalTo("token", HhdApplication.getApplication().getToken())
                 .findFirst();
-        getView().onPersonInfoView(mConsignor);
+        if (mConsignor != null) {
+            getView().onPersonInfoView(mConsignor);
+        }
         String url = NetApi.GET_CONSIGNOR_INFO;
         url += HhdApplication.getApplication().getCurrentUserId();
         GetRequest getRequest = OkGo.get(url)
@@ -71,9 +73,10 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
                 if (baseResult.isSuccess() && baseResult.getResponse() != null) {
                     Consignor consignor = baseResult.getResponse();
                     // Taking over the local key makes insertOrUpdate overwrite the existing row
-                    // rather than add one. Setting the current token keeps the userId and token
-                    // query below able to find that row.
-                    consignor.setKey(mConsignor.getKey());
+                    // rather than add one; with no local row, a new key adds it as login does.
+                    // Setting the current token keeps the userId and token query below able to
+                    // find that row.
+                    consignor.setKey(mConsignor != null ? mConsignor.getKey() : System.currentTimeMillis());
                     consignor.setToken(HhdApplication.getApplication().getToken());
                     realmHelper.insertOrUpdate(consignor);
 
@@ -155,31 +158,34 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
 
     /**
      * On success, only the non-empty request fields are written into mConsignor, all inside one
-     * transaction.
+     * transaction. With no local record loaded there is nothing to write; the next requestInfo
+     * stores the server's.
      */
     public void hanldeResult(ConsignorInfoRequest request, BaseResult baseResult, int key) {
         if (baseResult != null && baseResult.isSuccess()) {
-            realmHelper.getRealm().beginTransaction();
-            if (!TextUtils.isEmpty(request.address)) {
-                mConsignor.setAddress(request.address);
+            if (mConsignor != null) {
+                realmHelper.getRealm().beginTransaction();
+                if (!TextUtils.isEmpty(request.address)) {
+                    mConsignor.setAddress(request.address);
+                }
+                if (!TextUtils.isEmpty(request.filePath)) {
+                    // The head URL is filePath plus headPhoto, for example "base/" + "a.jpg" gives
+                    // "base/a.jpg".
+                    String url = request.filePath + request.headPhoto;
+                    mConsignor.setHeadUrl(url);
+                }
+                if (!TextUtils.isEmpty(request.realName)) {
+                    mConsignor.setRealName(request.realName);
+                }
+                realmHelper.getRealm().commitTransaction();
             }
-            if (!TextUtils.isEmpty(request.filePath)) {
-                // The head URL is filePath plus headPhoto, for example "base/" + "a.jpg" gives
-                // "base/a.jpg".
-                String url = request.filePath + request.headPhoto;
-                mConsignor.setHeadUrl(url);
-            }
-            if (!TextUtils.isEmpty(request.realName)) {
-                mConsignor.setRealName(request.realName);
-            }
-            realmHelper.getRealm().commitTransaction();
             if (key == 1) {
                 getView().dismissLoading("头像上传成功!", 101);
                 getView().onAvatarResult(true);
                 // Other screens that subscribe on EventBus receive the new head URL under the tag
                 // "Avatar".
                 MessageEvent messageEvent = new MessageEvent("Avatar");
-                messageEvent.obj = mConsignor.getHeadUrl();
+                messageEvent.obj = mConsignor != null ? mConsignor.getHeadUrl() : request.filePath + request.headPhoto;
                 EventBus.getDefault().post(messageEvent);
             }
         } else {
@@ -250,8 +256,8 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
     }
 
     /**
-     * The local businessName is changed only after the server accepts the new businessId. A
-     * rejection shows a retry message.
+     * The local businessName is changed only after the server accepts the new businessId, and only
+     * when a local record is loaded. A rejection shows a retry message.
      */
     public void updateBusinessInfo(final String businessName, int code) {
         final ConsignorInfoRequest infoRequest = new ConsignorInfoRequest();
@@ -268,9 +274,11 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
             @Override
             public void onSuccess(BaseResult baseResult, Call call, Response response) {
                 if (baseResult.isSuccess()) {
-                    realmHelper.getRealm().beginTransaction();
-                    mConsignor.setBusinessName(businessName);
-                    realmHelper.getRealm().commitTransaction();
+                    if (mConsignor != null) {
+                        realmHelper.getRealm().beginTransaction();
+                        mConsignor.setBusinessName(businessName);
+                        realmHelper.getRealm().commitTransaction();
+                    }
                 } else {
                     getView().dismissLoading("更新商圈失败，请重试", 103);
                 }

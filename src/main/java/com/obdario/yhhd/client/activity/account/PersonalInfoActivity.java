@@ -161,6 +161,8 @@ public class PersonalInfoActivity extends BaseCameraActivity<ViewContract.Person
 
         txtMarket.setText(consignor.getBusinessName());
 
+        txtOperating.setText(consignor.getTrade());
+
         txtStalls.setText(consignor.getAddress());
 
         // The avatar is drawn as a circle. ic_camera stands in while loading and when loading
@@ -178,10 +180,13 @@ public class PersonalInfoActivity extends BaseCameraActivity<ViewContract.Person
 
     /**
      * Reloads the avatar from the cached consignor's head URL, whether or not the upload
-     * succeeded.
+     * succeeded. Before any record has arrived the chosen image stays.
      */
     @Override
     public void onAvatarResult(boolean success) {
+        if (consignor == null) {
+            return;
+        }
         Glide.with(this).load(consignor.getHeadUrl()).asBitmap().centerCrop().placeholder(R.drawable.ic_camera).error(R.drawable.ic_camera).into(new BitmapImageViewTarget(avatar_img) {
             @Override
             protected void setResource(Bitmap resource) {

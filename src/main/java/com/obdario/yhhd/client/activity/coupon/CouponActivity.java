@@ -188,9 +188,9 @@ public class CouponActivity extends BaseActivity<CouponView, CouponPresenter> im
         // Page 0 replaces the list. Any other page is appended.
         if (pageIndex == 0) {
             recyclerView.refreshComplete();
-            // An empty or failed first page shows the empty view but leaves the adapter's old rows
-            // in place.
+            // An empty or failed first page clears the adapter's old rows and shows the empty view.
             if (couponBeanList == null || couponBeanList.isEmpty()) {
+                couponAdapter.clearData();
                 showEmptyView();
             } else {
                 couponAdapter.setData(couponBeanList);

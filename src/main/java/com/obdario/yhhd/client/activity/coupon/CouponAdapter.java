@@ -1,6 +1,7 @@
 package com.obdario.yhhd.client.activity.coupon;
 
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -109,9 +110,11 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
         }
 
         public void bindData(CouponBean couponBean) {
-            // An empty type string leaves the text the recycled view already had.
+            // An empty type string clears the text the recycled view already had.
             if (!TextUtils.isEmpty(couponBean.getTypeStr())) {
                 couponTitle.setText(couponBean.getTypeStr());
+            } else {
+                couponTitle.setText("");
             }
 
             discountTitle.setText(String.valueOf(couponBean.getDiscountAmount()));
@@ -121,6 +124,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
             // A positive day count shows "还有N天到期" with only N in red. Zero or less shows the
             // status text, all in red.
             if (couponBean.getEffectiveDays() > 0) {
+                couponDateCount.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.acc_text));
 
                 couponDateCount.setText("还有" + couponBean.getEffectiveDays() + "天到期");
                 couponDateCount.setTextToHighlight(String.valueOf(couponBean.getEffectiveDays()));

@@ -109,8 +109,9 @@ public class ComplainActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.next_confrim:
-                    // An empty string means no reason is ticked, so the user is asked to pick one.
-                    String reamrk = mAdapter.getServerContent();
+                    // An empty string means no reason is ticked, or none is shown yet, so the user
+                    // is asked to pick one.
+                    String reamrk = mAdapter == null ? "" : mAdapter.getServerContent();
 
                     if (TextUtils.isEmpty(reamrk)) {
                         showToast("请选择投诉内容！");
@@ -265,6 +266,7 @@ public class ComplainActivity extends BaseActivity {
 
                 mCheckbox.setOnClickListener(this);
                 mCheckbox.setTag(position);
+                mCheckbox.setChecked(item.isCheck());
 
                 // The last row hides its divider line.
                 if (position == getCount() - 1) {

@@ -62,13 +62,20 @@ public class InviteActivity extends BaseActivity<ViewContract.InviteView,InviteP
     }
 
     private void shareContent() {
-        // The helper is kept in a field so onDestroy can close it.
-        realmHelper = new RealmHelper();
-        // Looks up the stored consignor matching both the current user id and token.
+        // The helper is kept in a field, made once for all taps, so onDestroy can close it.
+        if (realmHelper == null) {
+            realmHelper = new RealmHelper();
+        }
+        // Looks up the stored consignor matching both the current user id and token. Without one
+        // there is no user name for the link, so nothing is shared.
         Consignor mConsignor = realmHelper.getRealm().where(Consignor.class)
                 .equalTo("userId", HhdApplication.getApplication().getCurrentUserId())
                 .equalTo("token", HhdApplication.getApplication().getToken())
                 .findFirst();
+        if (mConsignor == null) {
+            showToast(R.string.error_share);
+            return;
+        }
         ShareEntity entity = new ShareEntity();
         entity.title = "[活动]新用户注册立得20元用车优惠券！";
         entity.imageUrl = "http://share-host.example/images/logo-01.png";

@@ -113,9 +113,11 @@ public class MessageFragment extends BaseFragment<ViewContract.MessageView, Mess
         // The presenter sets this flag to true once the last page is reached, so it is passed
         // straight to setNoMore.
         recyclerView.setNoMore(hasMore);
-        // Page 1 replaces the list and later pages append. An empty first page shows the empty
-        // view but leaves the old rows in the adapter.
+        // Page 1 ends the refresh and replaces the list; later pages append (setNoMore above has
+        // ended the load-more). An empty first page shows the empty view but leaves the old rows
+        // in the adapter.
         if (pageIndex == 1) {
+            recyclerView.refreshComplete();
             if (data == null || data.isEmpty()) {
                 stateLayout.showEmptyView();
             } else {

@@ -53,9 +53,9 @@ public class MessagePresenter extends BasePresenter<ViewContract.MessageView> {
 
     private void handleResult(PageList<NoticeBean> result) {
         if (result == null) {
-            // A missing page reports the stored pageIndex, which is 0 after a pull, so the view
-            // takes its append branch.
-            getView().onDataBack(null, pageIndex, false);
+            // A missing page reports the page that was asked for, so after a pull the view takes
+            // its first-page branch.
+            getView().onDataBack(null, pageIndex + 1, false);
         } else {
             List<NoticeBean> resultList = result.getTarget();
             if (resultList == null || resultList.isEmpty()) {
@@ -96,7 +96,7 @@ public class MessagePresenter extends BasePresenter<ViewContract.MessageView> {
 
     private void handleMessageResult(PageList<UserMessage> result) {
         if (result == null || result.getTarget() == null) {
-            getView().onUserMessage(null, pageIndex, false);
+            getView().onUserMessage(null, pageIndex + 1, false);
         } else {
             List<UserMessage> resultList = result.getTarget();
             if (resultList == null || resultList.isEmpty()) {

@@ -39,6 +39,7 @@ public class PersonnalMessageFragment  extends MessageFragment {
         // This callback sends true while pages remain, hence the negation.
         recyclerView.setNoMore(!hasMore);
         if (pageIndex == 1) {
+            recyclerView.refreshComplete();
             if (data == null || data.isEmpty()) {
                 stateLayout.showEmptyView();
             } else {

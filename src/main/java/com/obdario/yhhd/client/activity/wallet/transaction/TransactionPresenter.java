@@ -49,13 +49,15 @@ public class TransactionPresenter extends BasePresenter<ViewContract.Transaction
                         if (result != null&&result.isSuccess()) {
                             handleResult(result.getResponse());
                         } else {
-                            getView().onDataBack(null,pageIndex,false);
+                            getView().onDataBack(null,pageIndex + 1,false);
                         }
 
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        // Ends the refresh or load-more of the page asked for; the rows stay.
+                        getView().onDataBack(null,pageIndex + 1,false);
                         pageIndex = getView().getItemCount() / 10;
                         getView().showEmptyView(getContext().getString(R.string.network_err));
                     }
@@ -64,7 +66,7 @@ public class TransactionPresenter extends BasePresenter<ViewContract.Transaction
 
     private void handleResult(PageList<AccountFlowIO> result) {
         if(result == null){
-            getView().onDataBack(null,pageIndex,false);
+            getView().onDataBack(null,pageIndex + 1,false);
             return;
         }
         List<AccountFlowIO> resultList = result.getTarget();
