@@ -89,8 +89,8 @@ public class RealmHelper {
         return result;
     }
     /**
-     * Same as deleteById but matches a String field; any field name can be passed, and only the
-     * first match is removed.
+     * Same as deleteById but matches a String field; any field name can be passed, and every
+     * match is removed.
      */
     public boolean deleteByUserId(
             Class<? extends RealmObject> clazz,
@@ -102,7 +102,7 @@ public class RealmHelper {
             mRealm.where(clazz)
                     .equalTo(idFieldName, id)
                     .findAll()
-                    .deleteFirstFromRealm();
+                    .deleteAllFromRealm();
             mRealm.commitTransaction();
             result = true;
         } catch (Exception e) {
