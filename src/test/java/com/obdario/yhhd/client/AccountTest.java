@@ -253,6 +253,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, menu().findViewById(R.id.login_btn).getVisibility());
         click(open(InviteActivity.class), R.id.btn_invite);
         assertEquals(app().getString(R.string.error_share), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(open(TopUpActivity.class), R.id.top_up_account));
 
         Activity info = open(PersonalInfoActivity.class);
         await(() -> MOBILE.equals(text(info, R.id.mobile)));

@@ -113,7 +113,10 @@ public class TopUpActivity extends BaseActivity<ViewContract.ToupView, ToupPrese
     @Override
     public void onUserInfo(Consignor consignor) {
         account = (TextView)findViewById(R.id.top_up_account);
-        account.setText(consignor.getUserName());
+        // With no stored record the account stays empty.
+        if (consignor != null) {
+            account.setText(consignor.getUserName());
+        }
     }
 
     @Override
