@@ -245,10 +245,7 @@ public class AccountTest {
     public void withNoStoredRecordTheMenuAndInviteStayUpAndTheProfileStoresTheServersAgain() throws Exception {
         logIn(MOBILE);
         // As when an update of the app has emptied the store.
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(Consignor.class);
-        realm.commitTransaction();
+        StartRobot.forget(Consignor.class);
         main = (MainActivity) open(MainActivity.class);
         assertEquals(View.VISIBLE, menu().findViewById(R.id.login_btn).getVisibility());
         click(open(InviteActivity.class), R.id.btn_invite);

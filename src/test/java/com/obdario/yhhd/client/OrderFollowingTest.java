@@ -79,11 +79,7 @@ public class OrderFollowingTest {
     public void loggedInWithNoOrders() throws Exception {
         SERVER.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartRobot.PERMISSIONS);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(OrderInfo.class);
-        realm.delete(OrderMessage.class);
-        realm.commitTransaction();
+        StartRobot.forget(OrderInfo.class, OrderMessage.class);
         StartRobot.logIn(MOBILE);
     }
 
@@ -422,10 +418,7 @@ public class OrderFollowingTest {
     public void withNoStoredOrderTheCallScreenFollowsPushesAndPays() throws Exception {
         String no = placeOrder();
         // The phone keeps no row of the order, as one that did not place it.
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(OrderInfo.class);
-        realm.commitTransaction();
+        StartRobot.forget(OrderInfo.class);
         OrderCallActivity call = open(OrderCallActivity.class, no);
         jpush("RECEIVED", SERVER.acceptOrder(no));
         await(() -> text(call, R.id.text_name).equals("李师傅"));

@@ -328,10 +328,7 @@ public class OrderPlacingTest {
     public void theOrderScreenOpensWithNoStoredContact() throws Exception {
         MainActivity main = priced();
         // No stored contact matches the user and token.
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(Consignor.class);
-        realm.commitTransaction();
+        StartRobot.forget(Consignor.class);
         click(main, R.id.btn_order);
         Activity order = open(shadowOf(main).getNextStartedActivityForResult().intent);
         assertEquals("", text(order, R.id.input_phone));

@@ -31,6 +31,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import freight.FreightServer;
+import io.realm.Realm;
+import io.realm.RealmObject;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +169,16 @@ public class StartRobot {
         ArrayList<View> found = new ArrayList<>();
         lay(root).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found;
+    }
+
+    /** Empties the phone's store of these kinds of record. */
+    @SafeVarargs
+    public static void forget(Class<? extends RealmObject>... kinds) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (Class<? extends RealmObject> kind : kinds) {
+            realm.delete(kind);
+        }
+        realm.commitTransaction();
     }
 }
