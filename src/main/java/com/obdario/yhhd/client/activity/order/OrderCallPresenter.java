@@ -398,7 +398,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
 
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
-                        getView().dismissLoading("", result != null ? result.getPromptResult() : 103);
+                        getView().dismissLoading("", 101);
                         hanldeCancelResult(result, orderId);
                     }
 
