@@ -154,11 +154,17 @@ public class OrderFollowingTest {
         await(() -> title(call).equals(title));
     }
 
-    /** The call screen following the order until 88 yuan are due. */
-    private static OrderCallActivity due(String no) throws Exception {
+    /** The call screen once a driver has accepted the order. */
+    private static OrderCallActivity accepted(String no) throws Exception {
         OrderCallActivity call = open(OrderCallActivity.class, no);
         SERVER.acceptOrder(no);
         poll(call, "等待装货");
+        return call;
+    }
+
+    /** The call screen following the order until 88 yuan are due. */
+    private static OrderCallActivity due(String no) throws Exception {
+        OrderCallActivity call = accepted(no);
         SERVER.reachStart(no);
         poll(call, "运送中");
         SERVER.reachEnd(no, 88);
@@ -264,9 +270,7 @@ public class OrderFollowingTest {
     @Test
     public void theTripFollowsTheDriverUntilThePriceIsDue() throws Exception {
         String no = placeOrder();
-        OrderCallActivity call = open(OrderCallActivity.class, no);
-        SERVER.acceptOrder(no);
-        poll(call, "等待装货");
+        OrderCallActivity call = accepted(no);
         idle(20);
         await(() -> info(call).matches("司机距离起点.*公里 大约.*分钟后到达"));
         SERVER.reachStart(no);
@@ -506,9 +510,7 @@ public class OrderFollowingTest {
     @Test
     public void aComplaintFromTheCallScreensMenuReachesTheServer() throws Exception {
         String no = placeOrder();
-        OrderCallActivity call = open(OrderCallActivity.class, no);
-        SERVER.acceptOrder(no);
-        poll(call, "等待装货");
+        OrderCallActivity call = accepted(no);
         call.findViewById(R.id.right_btn).performClick();
         ArrayList<View> items = new ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(items, "投诉", View.FIND_VIEWS_WITH_TEXT);
