@@ -1,5 +1,7 @@
 package com.obdario.yhhd.client.okgocallback;
 
+import android.os.Build;
+
 import com.google.gson.stream.JsonReader;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.BaseRequest;
@@ -22,7 +24,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
         request.params("osType","1");
-        request.params("osVersion",11);
+        request.params("osVersion",Build.VERSION.SDK_INT);
         request.params("deviceType","1");
     }
 

@@ -593,7 +593,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
                         PayUtil.pay((Activity) getContext(), aliObj, alipayPayListener);
                     }
                 } catch (Exception e) {
-
+                    showToast("支付失败！");
                 }
 
             }

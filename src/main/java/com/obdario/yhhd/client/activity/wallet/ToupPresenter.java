@@ -113,7 +113,7 @@ public class ToupPresenter extends BasePresenter<ViewContract.ToupView> {
             try {
                 // The response is re-serialised through Gson to read its fields. The WeChat and
                 // Alipay keys are checked independently, so if both are present both payments
-                // start. Any exception here is swallowed.
+                // start. A response that can't be read starts no payment and says so.
                 JSONObject json = new JSONObject(gson.toJson(result.getResponse()));
                 if (json.has("weixinTransParameters")) {//weixin pay
                     String wxObj = json.getString("weixinTransParameters");
@@ -124,6 +124,7 @@ public class ToupPresenter extends BasePresenter<ViewContract.ToupView> {
                     PayUtil.pay((Activity) getContext(), aliObj, alipayPayListener);
                 }
             } catch (Exception e) {
+                showToast("支付失败！");
             }
         }
 
