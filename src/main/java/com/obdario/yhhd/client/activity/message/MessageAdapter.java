@@ -1,6 +1,7 @@
 package com.obdario.yhhd.client.activity.message;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,10 +41,10 @@ public class MessageAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         // rows get the same holder class. Any other type throws when the first row is created.
         switch (this.viewType) {
             case 0:
-                holder=new PublicNoticeHolder(View.inflate(parent.getContext(), R.layout.item_public_notice, null));
+                holder=new PublicNoticeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_public_notice, parent, false));
                 break;
             case 1:
-                holder=new PrivateNoticeHolder(View.inflate(parent.getContext(), R.layout.item_private_notice, null));
+                holder=new PrivateNoticeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_private_notice, parent, false));
                 break;
             default:
                 throw new IllegalArgumentException("没有指定的viewtype");
