@@ -270,7 +270,7 @@ public class AccountTest {
         request.filePath = "base/";
         request.headPhoto = "a.jpg";
         presenter.updateInfo(request, false, 1);
-        await(() -> avatar[0] != null && view != null);
+        await(() -> avatar[0] != null);
         assertTrue(avatar[0]);
     }
 
