@@ -197,12 +197,6 @@ public class RemarkActivity extends BaseActivity<ViewContract.RemarkView,RemarkP
             matcher1.appendTail(sb1);
             remark = sb1.toString();
 
-            // After the collapse above, at most one leading comma can remain, so replaceFirst is
-            // enough.
-            if (remark.startsWith(",")){
-                remark = remark.replaceFirst(",", "");
-            }
-
             editText.setText(remark);
             // Keeps the cursor at the end after the text is rewritten.
             editText.setSelection(editText.getText().toString().length());
