@@ -50,7 +50,7 @@ final class AccountApi {
         s.route("*", "feedback/create", c -> feedback(s, c));
     }
 
-    /** E06: changes only the fields the body names; businessId of 0 or less is not sent. */
+    /** Changes only the fields the body names; businessId of 0 or less is not sent. */
     private static Object updateInfo(FreightServer s, FreightServer.Call c) {
         JsonObject user = c.user();
         for (String name : new String[]{"realName", "trade", "address"}) {
@@ -94,7 +94,7 @@ final class AccountApi {
         }
     }
 
-    /** E26: the user's coupons, usable ones first, then by expiry. */
+    /** The user's coupons, usable ones first, then by expiry. */
     private static Object coupons(FreightServer s, FreightServer.Call c) {
         String userId = c.userId();
         refreshCoupons(s);
@@ -110,7 +110,7 @@ final class AccountApi {
         return s.page(rows, c.intParam(pageNum, 1), c.intParam("pageSize", 5));
     }
 
-    /** E27: turns an exchange code into a coupon, once per user and code. */
+    /** Turns an exchange code into a coupon, once per user and code. */
     private static Object exchange(FreightServer s, FreightServer.Call c) {
         String userId = c.userId();
         String code = c.param("exchageCode") == null ? "" : c.param("exchageCode").trim();
@@ -155,7 +155,7 @@ final class AccountApi {
         return coupon;
     }
 
-    /** E28: how many of the user's coupons can be used now. */
+    /** How many of the user's coupons can be used now. */
     private static Object usableCoupons(FreightServer s, String userId) {
         refreshCoupons(s);
         int count = 0;
@@ -192,7 +192,7 @@ final class AccountApi {
         return copy;
     }
 
-    /** E30: keeps a pending recharge and answers what the pay SDK needs; confirmRecharge credits it. */
+    /** Keeps a pending recharge and answers what the pay SDK needs; confirmRecharge credits it. */
     private static Object recharge(FreightServer s, FreightServer.Call c) {
         String userId = c.userId();
         int amount = c.intParam("amount", 0);
@@ -291,8 +291,8 @@ final class AccountApi {
     }
 
     /**
-     * E32: a first password after an SMS check of codeType 5 or 6; a new one after an SMS check of
-     * codeType 4 or a right old password (E33), each within the last minutes.
+     * A first password after an SMS check of codeType 5 or 6; a new one after an SMS check of
+     * codeType 4 or a right old password, each within the last minutes.
      */
     private static Object setPassword(FreightServer s, FreightServer.Call c) {
         JsonObject user = c.user();
@@ -340,7 +340,7 @@ final class AccountApi {
         }
     }
 
-    /** E34: the routes of the user's 5 newest orders, and the user's saved routes, newest first. */
+    /** The routes of the user's 5 newest orders, and the user's saved routes, newest first. */
     private static Object routes(FreightServer s, FreightServer.Call c) {
         String userId = c.userId();
         List<JsonObject> orders = new ArrayList<>();
@@ -380,7 +380,7 @@ final class AccountApi {
         return route;
     }
 
-    /** E35: saves a common route of at least two legal points, each with a new id. */
+    /** Saves a common route of at least two legal points, each with a new id. */
     private static Object addRoute(FreightServer s, FreightServer.Call c) {
         String userId = c.userId();
         JsonArray points = c.json.has("pointList") && c.json.get("pointList").isJsonArray()
@@ -429,7 +429,7 @@ final class AccountApi {
         return new FreightServer.Answer(null, "删除成功");
     }
 
-    /** E38: the published notices, newest first, with links on this server made absolute. */
+    /** The published notices, newest first, with links on this server made absolute. */
     private static Object notices(FreightServer s, FreightServer.Call c) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement each : s.seedArray("notices")) {
@@ -443,7 +443,7 @@ final class AccountApi {
         return s.page(newestFirst(rows), c.intParam("pageNum", 1), c.intParam("pageSize", 5));
     }
 
-    /** E40: the referrer's mobile number as a string, or null. */
+    /** The referrer's mobile number as a string, or null. */
     private static Object referrer(FreightServer s, FreightServer.Call c) {
         String mobile = s.referrers.get(c.userId());
         return new FreightServer.Answer(mobile, mobile == null ? "尚未填写推荐人" : "已填写推荐人");
@@ -473,7 +473,7 @@ final class AccountApi {
         return new FreightServer.Answer(null, "推荐人填写成功");
     }
 
-    /** E42: how many consignors named this user as referrer, and what that earned. */
+    /** How many consignors named this user as referrer, and what that earned. */
     private static Object invitations(FreightServer s, FreightServer.Call c) {
         String mobile = c.user().get("mobileNumber").getAsString();
         int reward = s.seed.get("inviteReward").getAsInt();

@@ -87,7 +87,7 @@ final class OrderApi {
         return coupon;
     }
 
-    /** E09: the CostResult of a request; E10 computes it again. */
+    /** The CostResult of a request; {@link #create} computes it again. */
     private static JsonObject cost(FreightServer s, JsonObject req) {
         List<JsonObject> points = points(req);
         JsonObject truck = truck(s, (int) num(req, "truckType"));
@@ -164,7 +164,7 @@ final class OrderApi {
         return 2 * 6371.0 * Math.asin(Math.sqrt(h));
     }
 
-    /** E10: creates the order from the request and the price computed again; answers the new order number. */
+    /** Creates the order from the request and the price computed again; answers the new order number. */
     private static Object create(FreightServer s, FreightServer.Call c) {
         JsonObject req = c.json;
         String userId = c.userId();
@@ -244,7 +244,7 @@ final class OrderApi {
         order.addProperty(prefix + "Point", num(p, "lat") + "," + num(p, "lng"));
     }
 
-    /** E11: the user's orders of a tab (0 all, 1 in progress, 2 cancelled), newest first. */
+    /** The user's orders of a tab (0 all, 1 in progress, 2 cancelled), newest first. */
     private static Object list(FreightServer s, FreightServer.Call c) {
         String userId = c.userId();
         int tab = c.intParam("status", 0);
@@ -269,7 +269,7 @@ final class OrderApi {
         return order;
     }
 
-    /** E17: the order goes out to more drivers while no one has taken it. */
+    /** The order goes out to more drivers while no one has taken it. */
     private static Object assign(FreightServer s, FreightServer.Call c) {
         JsonObject order = owned(s, c, c.require("orderNo"));
         if (order.get("orderStatus").getAsInt() != 9) {
@@ -279,7 +279,7 @@ final class OrderApi {
         return new FreightServer.Answer(vo(s, order), "已通知更多司机");
     }
 
-    /** E18: cancels an order not yet loaded and releases its coupon. */
+    /** Cancels an order not yet loaded and releases its coupon. */
     private static Object cancel(FreightServer s, FreightServer.Call c) {
         JsonObject order = owned(s, c, c.require("orderNo"));
         int status = order.get("orderStatus").getAsInt();
@@ -299,7 +299,7 @@ final class OrderApi {
         return new FreightServer.Answer(null, "订单已取消");
     }
 
-    /** E19: a complaint about the order's driver. */
+    /** A complaint about the order's driver. */
     private static Object complain(FreightServer s, FreightServer.Call c) {
         JsonObject order = owned(s, c, c.require("orderNo"));
         JsonObject complaint = new JsonObject();
@@ -312,7 +312,7 @@ final class OrderApi {
         return new FreightServer.Answer(null, "投诉成功");
     }
 
-    /** E21: keeps the order's route among the user's common routes. */
+    /** Keeps the order's route among the user's common routes. */
     private static Object saveRoute(FreightServer s, FreightServer.Call c) {
         JsonObject order = owned(s, c, c.require("orderNo"));
         String userId = order.get("senderId").getAsString();
@@ -328,7 +328,7 @@ final class OrderApi {
         return new FreightServer.Answer(null, "添加路线成功");
     }
 
-    /** E20: wallet payment at once; Alipay and WeChat get a pending payment for the pay SDK. */
+    /** Wallet payment at once; Alipay and WeChat get a pending payment for the pay SDK. */
     private static Object pay(FreightServer s, FreightServer.Call c) {
         JsonObject order = owned(s, c, c.require("orderNo"));
         if (order.get("paymentStatus").getAsInt() != 2) {
@@ -388,7 +388,7 @@ final class OrderApi {
         return order;
     }
 
-    /** E22: 1 while the order awaits its rating, else 2 with the rating and the share offer. */
+    /** 1 while the order awaits its rating, else 2 with the rating and the share offer. */
     private static Object evaluateStatus(FreightServer s, JsonObject order) {
         JsonObject evaluation = s.evaluations.get(order.get("orderNo").getAsString());
         JsonObject status = evaluation == null ? new JsonObject() : evaluation.deepCopy();
@@ -401,7 +401,7 @@ final class OrderApi {
         return status;
     }
 
-    /** E23: one rating per order. */
+    /** One rating per order. */
     private static Object evaluate(FreightServer s, FreightServer.Call c) {
         JsonObject order = finished(owned(s, c, c.require("orderNo")));
         String orderNo = order.get("orderNo").getAsString();
@@ -426,7 +426,7 @@ final class OrderApi {
         return new FreightServer.Answer(evaluateStatus(s, order), "评价成功");
     }
 
-    /** E24: what to share for the order's red packet. */
+    /** What to share for the order's red packet. */
     private static Object share(FreightServer s, FreightServer.Call c) {
         JsonObject order = finished(owned(s, c, c.require("relationParameter")));
         JsonObject user = s.users.get(order.get("senderId").getAsString());
@@ -439,7 +439,7 @@ final class OrderApi {
         return content;
     }
 
-    /** E25: the share went out; grants the order's share red packet once. */
+    /** The share went out; grants the order's share red packet once. */
     private static Object shareCallback(FreightServer s, FreightServer.Call c) {
         JsonObject order = finished(owned(s, c, c.require("relationParameter")));
         JsonObject evaluation = s.evaluations.get(order.get("orderNo").getAsString());
@@ -455,7 +455,7 @@ final class OrderApi {
         return new FreightServer.Answer(null, "分享成功，红包已放入优惠券");
     }
 
-    /** E45: a driver's profile. */
+    /** A driver's profile. */
     private static Object driver(FreightServer s, String driverId) {
         JsonObject driver = find(s.seedArray("drivers"), "userId", driverId);
         if (driver == null) {
@@ -560,7 +560,7 @@ final class OrderApi {
         return vo;
     }
 
-    /** Stores an order message for the order's owner and returns it as the JPush extra (§13). */
+    /** Stores an order message for the order's owner and returns it as the JPush extra. */
     private static String push(FreightServer s, JsonObject order, String content) {
         JsonObject message = AccountApi.addMessage(s, order.get("senderId").getAsString(), 2, "订单消息", content);
         long messageId = message.get("messageId").getAsLong();
