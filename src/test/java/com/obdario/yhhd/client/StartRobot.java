@@ -96,10 +96,10 @@ public class StartRobot {
 
     /** Top-ups of 100 that the server has been told are paid, as Alipay's gateway would. */
     public static void paidTopUps(int count) throws Exception {
-        HhdApplication a = HhdApplication.getApplication();
+        HhdApplication app = HhdApplication.getApplication();
         for (int i = 0; i < count; i++) {
             HttpURLConnection put = (HttpURLConnection) new URL(SERVER.address() + "app/account/"
-                    + a.getCurrentUserId() + "/recharge?amount=100&paymentType=1&token=" + a.getToken()).openConnection();
+                    + app.getCurrentUserId() + "/recharge?amount=100&paymentType=1&token=" + app.getToken()).openConnection();
             put.setRequestMethod("PUT");
             JsonObject answer = JsonParser.parseReader(new InputStreamReader(put.getInputStream(), "UTF-8")).getAsJsonObject();
             new URL(answer.getAsJsonObject("response").get("paymentURL").getAsString()).openStream().close();
