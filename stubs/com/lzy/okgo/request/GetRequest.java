@@ -14,10 +14,10 @@ public class GetRequest extends BaseRequest<GetRequest> {
 
     @Override
     protected Request generateRequest(Request.Builder builder) {
-        HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> p : params.entrySet()) {
-            u.addQueryParameter(p.getKey(), p.getValue());
+            urlBuilder.addQueryParameter(p.getKey(), p.getValue());
         }
-        return builder.url(u.build()).get().build();
+        return builder.url(urlBuilder.build()).get().build();
     }
 }
