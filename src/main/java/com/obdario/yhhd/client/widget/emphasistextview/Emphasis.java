@@ -12,7 +12,7 @@ public interface Emphasis {
     /**
      * Takes a colour int, while the other overload takes a colour string.
      */
-    void setTextHighlightColor(int colorString);
+    void setTextHighlightColor(int color);
 
     // Set the case sensitivity for the highlight
     void setCaseInsensitive(boolean caseInsensitive);

@@ -49,8 +49,8 @@ public class EmphasisTextView extends TextView implements Emphasis {
     }
 
     @Override
-    public void setTextHighlightColor(int colorString) {
-        highlightColor = colorString;
+    public void setTextHighlightColor(int color) {
+        highlightColor = color;
     }
 
     @Override
