@@ -22,7 +22,7 @@ import java.util.List;
 public class TopRightMenu {
 
     public interface OnMenuItemClickListener {
-        void onMenuItemClick(int position);
+        void onMenuItemClick(int itemId);
     }
 
     private final Activity mActivity;
