@@ -69,12 +69,12 @@ public class YhhdMsgReceiver extends BroadcastReceiver {
                     // details. Anything else opens the call screen with the whole original bundle
                     // passed through.
                     if(orderInfo!=null&&orderInfo.isOrderComplete()){
-                        Intent stationDetailIntent = new Intent(context,EvaluateActivity.class);
-                        stationDetailIntent.putExtra("orderId",orderInfo.getOrderId());
+                        Intent evaluateIntent = new Intent(context,EvaluateActivity.class);
+                        evaluateIntent.putExtra("orderId",orderInfo.getOrderId());
                         // NEW_TASK is required because the activity is started from a receiver
                         // context, not from an Activity.
-                        stationDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(stationDetailIntent);
+                        evaluateIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(evaluateIntent);
                     }else if(orderInfo!=null && orderInfo.isOrderCancel()){
                         Intent orderInfoIntent = new Intent(context,OrderInfoActivity.class);
                         orderInfoIntent.putExtra("orderId",orderInfo.getOrderId());
