@@ -63,7 +63,7 @@ public class YhhdMsgReceiver extends BroadcastReceiver {
                 OrderMessage orderMessage = JsonUtil.fromJson(extras,OrderMessage.class);
                 // Only messageType 2 opens a screen when tapped. Other types and unparsable
                 // payloads do nothing.
-                if(orderMessage != null && orderMessage.getMessageType() == 2){
+                if(orderMessage != null && orderMessage.getMessageType() == OrderMessage.ORDER_MESSAGE){
                     OrderInfo orderInfo = JsonUtil.fromJson(orderMessage.extraJson,OrderInfo.class);
                     // Completed orders open the evaluation screen and cancelled orders open order
                     // details. Anything else opens the call screen with the whole original bundle
