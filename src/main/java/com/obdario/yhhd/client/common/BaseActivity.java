@@ -18,6 +18,7 @@ import com.obdario.yhhd.client.activity.account.LoginActivity;
 import com.obdario.yhhd.client.dialogfragment.BaseDialogFragment;
 import com.obdario.yhhd.client.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.client.dialogfragment.DialogFactory;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.utils.Navigator;
 import com.umeng.analytics.MobclickAgent;
 
@@ -143,7 +144,7 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends Suppor
             popupDialog = null;
         }
         //显示提示信息
-        if (!TextUtils.isEmpty(message) && prompt == 103){
+        if (!TextUtils.isEmpty(message) && prompt == PromptView.PROMPT_ERROR){
             showToast(message);
         }
     }
