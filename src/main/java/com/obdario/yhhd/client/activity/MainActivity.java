@@ -21,6 +21,7 @@ import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.bean.VersionInfo;
 import com.obdario.yhhd.client.common.BaseActivity;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.dialogfragment.UpgradeFragment;
 import com.obdario.yhhd.client.fragment.MenuFragment;
@@ -105,7 +106,7 @@ public class MainActivity extends BaseActivity {
     private void checkUpdate() {
         OkGo.<BaseResult<VersionInfo>>get(NetApi.CHECK_UDPATE)
                 .params("deviceType", 1)
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .params("versionIndex", AppInfoUtils.getAppVersionCode(this))
                 .tag(this)
                 .execute(new JsonCallback<BaseResult<VersionInfo>>() {

@@ -11,6 +11,7 @@ import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.bean.TruckResult;
 import com.obdario.yhhd.client.cache.ACache;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -54,7 +55,7 @@ public class InitService extends Service {
         EventBus.getDefault().post(new MessageEvent("Init"));
 
         OkGo.get(NetApi.SYS_TRUCK)
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .params("updateTime", 0L)
                 .tag(this)
                 .execute(new JsonCallback<BaseResult<TruckResult>>() {
