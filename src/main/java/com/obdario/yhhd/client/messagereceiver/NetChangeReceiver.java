@@ -82,11 +82,11 @@ public class NetChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    public void unregisterReceiver(Context mService) {
+    public void unregisterReceiver(Context context) {
         // The flag makes repeated calls harmless. Unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         if(isregisterReceiver){
-            mService.unregisterReceiver(this);
+            context.unregisterReceiver(this);
             isregisterReceiver=false;
         }
     }
