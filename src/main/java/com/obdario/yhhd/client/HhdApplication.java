@@ -31,7 +31,7 @@ public class HhdApplication extends Application {
 
     private static HhdApplication mApplication;
 
-    private Long ServerTime = null;
+    private Long serverTimeOffset = null;
 
     private String token;
     private String currentUserId;
@@ -135,10 +135,10 @@ public class HhdApplication extends Application {
     }
 
     public Long getServerTimeNotify() {
-        if (ServerTime == null) {
-            ServerTime = EntpCache.getInstance().getServerTime();
+        if (serverTimeOffset == null) {
+            serverTimeOffset = EntpCache.getInstance().getServerTime();
         }
-        return ServerTime;
+        return serverTimeOffset;
     }
 
     /**
@@ -154,8 +154,8 @@ public class HhdApplication extends Application {
 
     public void setServerTime(long serverTime) {
         // Stores local minus server time, not the server time itself.
-        ServerTime = System.currentTimeMillis() - serverTime;
-        EntpCache.getInstance().putServerTime(ServerTime);
+        serverTimeOffset = System.currentTimeMillis() - serverTime;
+        EntpCache.getInstance().putServerTime(serverTimeOffset);
     }
 
     public void setToken(String token) {
@@ -173,7 +173,7 @@ public class HhdApplication extends Application {
 
     public void clearData() {
         token = null;
-        ServerTime = null;
+        serverTimeOffset = null;
         // Set to empty rather than null; hasLogin treats both as logged out.
         currentUserId = "";
         EntpCache.getInstance().clearUserLogout();
