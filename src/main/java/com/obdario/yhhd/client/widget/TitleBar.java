@@ -76,7 +76,7 @@ public class TitleBar extends RelativeLayout {
             String rightText = typedArray.getString(8);
             boolean rightTextShow = typedArray.getBoolean(10, false);
             int rightTextSize = typedArray.getInt(11, 0);
-            int mRightTextColor = typedArray.getColor(9, Color.parseColor("#333333"));
+            int rightTextColor = typedArray.getColor(9, Color.parseColor("#333333"));
 
             // A size of 0 keeps the layout's own text size. Any other value is applied in sp.
             if (titleSize != 0) {
@@ -104,7 +104,7 @@ public class TitleBar extends RelativeLayout {
             if (rightTextSize != 0) {
                 mRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, rightTextSize);
             }
-            mRightText.setTextColor(mRightTextColor);
+            mRightText.setTextColor(rightTextColor);
             // The right text needs non-empty text and its flag, which defaults to false.
             if (!TextUtils.isEmpty(rightText) && rightTextShow) {
                 mRightText.setText(rightText);
