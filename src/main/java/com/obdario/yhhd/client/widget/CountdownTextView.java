@@ -32,16 +32,16 @@ public class CountdownTextView extends TextView {
     /**
      * 更新ui显示
      */
-    private void updateShow(int type, long mTime) {
+    private void updateShow(int type, long time) {
         // Type 0 shows the label plus minutes and seconds. Hours are dropped by the modulo, and
         // seconds are not padded: 125000 ms gives "2:5" after the label.
         if (type == 0) {
-            int minute = (int) (mTime % (1000 * 60 * 60) / (1000 * 60)); // 计算并获取分钟
-            int second = (int) (mTime % (1000 * 60) / 1000); // 计算并获取秒数
+            int minute = (int) (time % (1000 * 60 * 60) / (1000 * 60)); // 计算并获取分钟
+            int second = (int) (time % (1000 * 60) / 1000); // 计算并获取秒数
             setText(mLabel + minute + ":" + second);
         } else {
             // Any other type shows whole seconds, truncated: 4500 ms gives "4s".
-            setText(mTime / 1000 + "s");
+            setText(time / 1000 + "s");
         }
     }
 
