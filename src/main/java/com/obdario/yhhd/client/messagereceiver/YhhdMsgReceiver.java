@@ -63,18 +63,18 @@ public class YhhdMsgReceiver extends BroadcastReceiver {
                 OrderMessage orderMessage = JsonUtil.fromJson(extras,OrderMessage.class);
                 // Only messageType 2 opens a screen when tapped. Other types and unparsable
                 // payloads do nothing.
-                if(orderMessage != null && orderMessage.getMessageType() == 2){
+                if(orderMessage != null && orderMessage.getMessageType() == OrderMessage.ORDER_MESSAGE){
                     OrderInfo orderInfo = JsonUtil.fromJson(orderMessage.extraJson,OrderInfo.class);
                     // Completed orders open the evaluation screen and cancelled orders open order
                     // details. Anything else opens the call screen with the whole original bundle
                     // passed through.
                     if(orderInfo!=null&&orderInfo.isOrderComplete()){
-                        Intent stationDetailIntent = new Intent(context,EvaluateActivity.class);
-                        stationDetailIntent.putExtra("orderId",orderInfo.getOrderId());
+                        Intent evaluateIntent = new Intent(context,EvaluateActivity.class);
+                        evaluateIntent.putExtra("orderId",orderInfo.getOrderId());
                         // NEW_TASK is required because the activity is started from a receiver
                         // context, not from an Activity.
-                        stationDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(stationDetailIntent);
+                        evaluateIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(evaluateIntent);
                     }else if(orderInfo!=null && orderInfo.isOrderCancel()){
                         Intent orderInfoIntent = new Intent(context,OrderInfoActivity.class);
                         orderInfoIntent.putExtra("orderId",orderInfo.getOrderId());
