@@ -88,7 +88,7 @@ public class EntpCache {
     /**
      * Lowers the stored count by one; it is not floored, so a stored 0 becomes -1.
      */
-    public void plusUserCouponNum() {
+    public void minusUserCouponNum() {
         int num = getUserCouponNum();
         --num;
         putUserCouponNum(num);

@@ -183,7 +183,7 @@ public class OrderPresenter extends BasePresenter<ViewContract.OrderView> {
             // and a "Coupon" event is posted for other listeners.
             if (orderInfoRequest.couponId > 0) {
                 //刷新优惠券
-                EntpCache.getInstance().plusUserCouponNum();
+                EntpCache.getInstance().minusUserCouponNum();
                 MessageEvent event = new MessageEvent("Coupon");
                 EventBus.getDefault().post(event);
             }
