@@ -97,8 +97,7 @@ public class EntpCache {
     public int getUserCouponNum() {
         Object couponObj = getCache().getAsObject(userId + "CLIENT_OPTION_COUPON");
         // Returns 0 when nothing has been stored for this user.
-        int couponNnm = couponObj!=null?(int) couponObj:0;
-        return couponNnm;
+        return couponObj!=null?(int) couponObj:0;
     }
 
     public long getOrderLastTime() {
