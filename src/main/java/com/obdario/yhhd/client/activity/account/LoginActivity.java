@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.common.BaseActivity;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.service.MainService;
 import com.obdario.yhhd.client.utils.PreferencesUtil;
 import com.obdario.yhhd.client.widget.CountdownTextView;
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseActivity<ViewContract.LoginView, LoginPre
                         showToast("请输入正确的手机号");
                         return;
                     }
-                    presenter.checkCaptcha(mobile, captchar, 1);
+                    presenter.checkCaptcha(mobile, captchar, EntpConstant.SMS_LOGIN);
                     break;
                 case R.id.get_captcha:
                     // Raw text is validated here. validatePhone strips spaces itself, so this
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity<ViewContract.LoginView, LoginPre
                         return;
                     }
                     mobile = mobile.replaceAll(" ", "").trim();
-                    presenter.requestCaptcha(mobile, 1);
+                    presenter.requestCaptcha(mobile, EntpConstant.SMS_LOGIN);
                     break;
                 case R.id.left_btn:
                     hideSoftInput();
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity<ViewContract.LoginView, LoginPre
     }
 
     public void request(String mobile, String captcha) {
-        presenter.checkCaptcha(mobile, captcha, 1);
+        presenter.checkCaptcha(mobile, captcha, EntpConstant.SMS_LOGIN);
     }
 
     @Override

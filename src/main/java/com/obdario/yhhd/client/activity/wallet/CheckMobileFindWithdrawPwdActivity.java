@@ -3,6 +3,7 @@ package com.obdario.yhhd.client.activity.wallet;
 import com.obdario.yhhd.client.HhdApplication;
 import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.activity.sms.SmsCodeActivity;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.realm.RealmHelper;
 import com.obdario.yhhd.client.utils.Navigator;
@@ -18,7 +19,7 @@ public class CheckMobileFindWithdrawPwdActivity extends SmsCodeActivity {
      */
     @Override
     public int getSmsType() {
-        return 4;
+        return EntpConstant.SMS_PAYMENT_WORKS;
     }
 
     @Override
