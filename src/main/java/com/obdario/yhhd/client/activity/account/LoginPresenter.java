@@ -16,6 +16,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.LoginInfo;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
@@ -49,7 +50,7 @@ public class LoginPresenter extends BasePresenter<ViewContract.LoginView> {
         GetRequest getRequest = OkGo.get(NetApi.GET_SMS_CODE)
                 .params("mobileNumber", mobileNumber)
                 .params("codeType", type)
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .tag(this);
         getRequest.execute(new JsonCallback<BaseResult>() {
 
@@ -126,7 +127,7 @@ public class LoginPresenter extends BasePresenter<ViewContract.LoginView> {
         PutRequest putRequest = OkGo.put(NetApi.USER_LOGIN)
                 .params("userName", userName)
                 .params("token", token)
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .tag(this);
         putRequest.execute(new JsonCallback<BaseResult<LoginInfo>>() {
             @Override

@@ -15,6 +15,7 @@ import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.DistrictInfo;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
@@ -205,7 +206,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
     public void logout() {
         PutRequest putRequest = OkGo.put(NetApi.USER_LOGOUT)
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .tag(this);
         putRequest.execute(new JsonCallback<BaseResult>() {
             @Override

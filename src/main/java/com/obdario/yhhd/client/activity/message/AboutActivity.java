@@ -16,6 +16,7 @@ import com.obdario.yhhd.client.bean.AppVersionInfo;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BaseActivity;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
@@ -87,7 +88,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // version code as versionIndex for the server to compare against.
                 OkGo.<BaseResult<AppVersionInfo>>get(NetApi.CHECK_UPDATE)
                         .params("deviceType", 1)
-                        .params("clientType", 2)
+                        .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                         .params("versionIndex", com.obdario.yhhd.client.utils.AppInfoUtils.getAppVersionCode(this))
                         .execute(
                                 new JsonCallback<BaseResult<AppVersionInfo>>() {

@@ -24,6 +24,7 @@ import com.obdario.yhhd.client.bean.OptionResult;
 import com.obdario.yhhd.client.cache.ACache;
 import com.obdario.yhhd.client.common.BaseActivity;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.dialogfragment.ConfirmDialogFragment;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
@@ -70,7 +71,7 @@ public class ComplainActivity extends BaseActivity {
             // Request is tagged with this activity.
             OkGo.<BaseResult<OptionResult>>get(NetApi.SYS_CONFIG)
                     .tag(this)
-                    .params("clientType", 2)
+                    .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                     .params("updateTime", 0)
                     .execute(new JsonCallback<BaseResult<OptionResult>>() {
                         @Override

@@ -8,6 +8,7 @@ import com.obdario.yhhd.client.HhdApplication;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.InviteBean;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -27,7 +28,7 @@ public class InvitePresenter extends BasePresenter<ViewContract.InviteView> {
     public void requestPullnew(){
         OkGo.<BaseResult<InviteBean>>get(NetApi.SYSTEM_SHARE_PULLNEW)
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .params("token", HhdApplication.getApplication().getToken())
                 .tag(this)
                 .execute(new JsonCallback<BaseResult<InviteBean>>() {

@@ -10,6 +10,7 @@ import com.obdario.yhhd.client.bean.NoticeBean;
 import com.obdario.yhhd.client.bean.PageList;
 import com.obdario.yhhd.client.bean.UserMessage;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -34,7 +35,7 @@ public class MessagePresenter extends BasePresenter<ViewContract.MessageView> {
         if (isPull)
             pageIndex = 0;
         // Each page holds 5 items, and tag(this) lets detach cancel the request.
-        OkGo.get(NetApi.GET_SYSTEM_NOTICE_LIST).params("clientType", 2)
+        OkGo.get(NetApi.GET_SYSTEM_NOTICE_LIST).params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .params("pageNum", pageIndex + 1)
                 .params("token", HhdApplication.getApplication().getToken())
                 .params("pageSize", 5)
@@ -76,7 +77,7 @@ public class MessagePresenter extends BasePresenter<ViewContract.MessageView> {
     public void requestUserMessage(boolean isPull) {
         if (isPull)
             pageIndex = 0;
-        OkGo.<BaseResult<PageList<UserMessage>>>get(NetApi.GET_USER_MSG + "/page").params("clientType", 2)
+        OkGo.<BaseResult<PageList<UserMessage>>>get(NetApi.GET_USER_MSG + "/page").params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .params("token", HhdApplication.getApplication().getToken())
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())
                 .params("pageNum", pageIndex + 1)

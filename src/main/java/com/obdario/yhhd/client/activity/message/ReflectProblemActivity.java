@@ -13,6 +13,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BaseActivity;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -65,7 +66,7 @@ public class ReflectProblemActivity extends BaseActivity implements View.OnClick
     private void postToServer(String msg) {
         // The form parameters carry the client type 2, the session token and the current user id
         // along with the text.
-        OkGo.put(NetApi.POST_FEEDBACK).params("clientType", 2)
+        OkGo.put(NetApi.POST_FEEDBACK).params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .params("content",msg)
                 .params("token", HhdApplication.getApplication().getToken())
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())

@@ -7,6 +7,7 @@ import com.lzy.okgo.request.BaseRequest;
 import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -31,7 +32,7 @@ public class SmsPresenter extends BasePresenter<SmsView> {
             OkGo.get(NetApi.GET_SMS_CODE)
                     .params("mobileNumber", mobile)
                     .params("codeType",type)
-                    .params("clientType", 2)
+                    .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                     .tag(this)
                     .execute(new JsonCallback<BaseResult>() {
 

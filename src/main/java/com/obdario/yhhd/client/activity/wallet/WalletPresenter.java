@@ -8,6 +8,7 @@ import com.obdario.yhhd.client.HhdApplication;
 import com.obdario.yhhd.client.bean.AccountInfoVO;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -28,7 +29,7 @@ public class WalletPresenter extends BasePresenter<ViewContract.WalletView> {
         OkGo.<BaseResult<AccountInfoVO>>get(NetApi.WALLET_ACCOUNT + HhdApplication.getApplication().getCurrentUserId())
                 .params("token", HhdApplication.getApplication().getToken())
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .tag(this)
                 .execute(new JsonCallback<BaseResult<AccountInfoVO>>() {
                     // There is no error handler, so on failure the view keeps its previous
