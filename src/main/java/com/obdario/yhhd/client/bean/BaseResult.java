@@ -1,5 +1,7 @@
 package com.obdario.yhhd.client.bean;
 
+import com.obdario.yhhd.client.loadingview.PromptView;
+
 /**
  * Envelope of every server answer: success flag, code (666 = session invalid), message and payload.
  */
@@ -30,6 +32,6 @@ public class BaseResult<T> {
      * The PromptView code for this result: 101 on success, 103 on failure.
      */
     public int getPromptResult() {
-        return success ? 101 : 103;
+        return success ? PromptView.PROMPT_SUCCESS : PromptView.PROMPT_ERROR;
     }
 }

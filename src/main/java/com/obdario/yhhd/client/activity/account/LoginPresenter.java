@@ -18,6 +18,7 @@ import com.obdario.yhhd.client.bean.LoginInfo;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -71,15 +72,15 @@ public class LoginPresenter extends BasePresenter<ViewContract.LoginView> {
             public void onAfter(BaseResult baseResult, Exception e) {
                 super.onAfter(baseResult, e);
                 if (baseResult != null && baseResult.isSuccess()) {
-                    getView().dismissLoading("获取成功!", 101);
+                    getView().dismissLoading("获取成功!", PromptView.PROMPT_SUCCESS);
                 } else {
-                    getView().dismissLoading("", 103);
+                    getView().dismissLoading("", PromptView.PROMPT_ERROR);
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
             }
         });
     }
@@ -144,7 +145,7 @@ public class LoginPresenter extends BasePresenter<ViewContract.LoginView> {
                     // dismissed before the view's onLogin is called.
                     getView().dismissLoading(null, 0);
                 } else {
-                    getView().dismissLoading("登录失败!", 103);
+                    getView().dismissLoading("登录失败!", PromptView.PROMPT_ERROR);
                 }
 
             }
@@ -152,7 +153,7 @@ public class LoginPresenter extends BasePresenter<ViewContract.LoginView> {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
             }
         });
     }

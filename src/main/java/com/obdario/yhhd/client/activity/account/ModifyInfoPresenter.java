@@ -11,6 +11,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.request.ConsignorInfoRequest;
 
@@ -92,9 +93,9 @@ public class ModifyInfoPresenter extends BasePresenter<ViewContract.ModifyInfoVi
             @Override
             public void onSuccess(BaseResult baseResult, Call call, Response response) {
                 if (baseResult.isSuccess()) {
-                    getView().dismissLoading("提交成功!", 101);
+                    getView().dismissLoading("提交成功!", PromptView.PROMPT_SUCCESS);
                 } else {
-                    getView().dismissLoading("提交失败!", 103);
+                    getView().dismissLoading("提交失败!", PromptView.PROMPT_ERROR);
                 }
                 // The view gets the result on both outcomes, after loading has been dismissed.
                 getView().onModifyResult(baseResult.isSuccess(), baseResult.getMsg());
@@ -104,7 +105,7 @@ public class ModifyInfoPresenter extends BasePresenter<ViewContract.ModifyInfoVi
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
             }
         });
 

@@ -17,6 +17,7 @@ import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -115,7 +116,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
                 weakHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getView().dismissLoading("头像上传失败!", 103);
+                        getView().dismissLoading("头像上传失败!", PromptView.PROMPT_ERROR);
                     }
                 }, 10);
 
@@ -148,10 +149,10 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
             @Override
             public void onError(Call call, Response response, Exception e) {
                 if (key == 1) {
-                    getView().dismissLoading("头像上传失败!", 103);
+                    getView().dismissLoading("头像上传失败!", PromptView.PROMPT_ERROR);
                     getView().onAvatarResult(false);
                 } else {
-                    getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                    getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
                 }
             }
         });
@@ -181,7 +182,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
                 realmHelper.getRealm().commitTransaction();
             }
             if (key == 1) {
-                getView().dismissLoading("头像上传成功!", 101);
+                getView().dismissLoading("头像上传成功!", PromptView.PROMPT_SUCCESS);
                 getView().onAvatarResult(true);
                 // Other screens that subscribe on EventBus receive the new head URL under the tag
                 // "Avatar".
@@ -192,7 +193,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
         } else {
             // A failure with a key other than 1 shows nothing here.
             if (key == 1) {
-                getView().dismissLoading("头像上传失败!", 103);
+                getView().dismissLoading("头像上传失败!", PromptView.PROMPT_ERROR);
                 getView().onAvatarResult(false);
             }
         }
@@ -281,7 +282,7 @@ public class PersonInfoPresenter extends BasePresenter<ViewContract.PersonInfoVi
                         realmHelper.getRealm().commitTransaction();
                     }
                 } else {
-                    getView().dismissLoading("更新商圈失败，请重试", 103);
+                    getView().dismissLoading("更新商圈失败，请重试", PromptView.PROMPT_ERROR);
                 }
             }
         });

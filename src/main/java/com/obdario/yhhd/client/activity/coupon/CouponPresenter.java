@@ -14,6 +14,7 @@ import com.obdario.yhhd.client.bean.PageList;
 import com.obdario.yhhd.client.cache.EntpCache;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.request.CouponListRequest;
 import com.obdario.yhhd.client.request.ExchangeRequest;
@@ -132,7 +133,7 @@ public class CouponPresenter extends BasePresenter<CouponView> {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         getView().dismissLoading(getContext().getString(R.string.network_err),
-                                103);
+                                PromptView.PROMPT_ERROR);
                     }
                 });
     }
@@ -140,10 +141,10 @@ public class CouponPresenter extends BasePresenter<CouponView> {
     private void handleExchangeResult(BaseResult result) {
         // The same prompt code, 103, is used for refusals and for network errors.
         if (result.isSuccess()) {
-            getView().dismissLoading("兑换优惠券成功!", 101);
+            getView().dismissLoading("兑换优惠券成功!", PromptView.PROMPT_SUCCESS);
             getView().onExchangeSuccsee();
         } else {
-            getView().dismissLoading("兑换优惠券失败!", 103);
+            getView().dismissLoading("兑换优惠券失败!", PromptView.PROMPT_ERROR);
 
         }
     }

@@ -10,6 +10,7 @@ import com.obdario.yhhd.client.bean.InviteBean;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
 import okhttp3.Call;
@@ -53,9 +54,9 @@ public class InvitePresenter extends BasePresenter<ViewContract.InviteView> {
                     public void onAfter(BaseResult<InviteBean> result, Exception e) {
                         super.onAfter(result, e);
                         if (result != null && result.isSuccess() ) {
-                            getView().dismissLoading("加载成功！",101);
+                            getView().dismissLoading("加载成功！",PromptView.PROMPT_SUCCESS);
                         }else {
-                            getView().dismissLoading("加载失败！",103);
+                            getView().dismissLoading("加载失败！",PromptView.PROMPT_ERROR);
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
 import okhttp3.Call;
@@ -79,7 +80,7 @@ public class ReferralsPresenter extends BasePresenter<ReferralView> {
                         super.onAfter(baseResult, e);
                         // Without a parsed result the dismiss uses 103, the value SmsPresenter
                         // passes on failure.
-                        getView().dismissLoading("", baseResult != null ? baseResult.getPromptResult() : 103);
+                        getView().dismissLoading("", baseResult != null ? baseResult.getPromptResult() : PromptView.PROMPT_ERROR);
                     }
                 });
     }

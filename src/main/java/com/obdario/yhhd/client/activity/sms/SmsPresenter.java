@@ -9,6 +9,7 @@ import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
 import okhttp3.Call;
@@ -54,15 +55,15 @@ public class SmsPresenter extends BasePresenter<SmsView> {
                             // Closes the loading for both outcomes: 101 with a success text,
                             // otherwise 103, including when no result was parsed.
                             if (result!=null && result.isSuccess()) {
-                                getView().dismissLoading("获取成功!", 101);
+                                getView().dismissLoading("获取成功!", PromptView.PROMPT_SUCCESS);
                             } else {
-                                getView().dismissLoading("", 103);
+                                getView().dismissLoading("", PromptView.PROMPT_ERROR);
                             }
                         }
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             // Network failure dismisses with the error text and code 103.
-                            getView().dismissLoading(getContext().getString(R.string.network_err),103);
+                            getView().dismissLoading(getContext().getString(R.string.network_err),PromptView.PROMPT_ERROR);
                         }
                     });
     }
@@ -86,9 +87,9 @@ public class SmsPresenter extends BasePresenter<SmsView> {
                         @Override
                         public void onSuccess(BaseResult result, Call call, Response response) {
                             if(result.isSuccess()){
-                                getView().dismissLoading("获取成功!", 101);
+                                getView().dismissLoading("获取成功!", PromptView.PROMPT_SUCCESS);
                             }else{
-                                getView().dismissLoading("获取失败!", 103);
+                                getView().dismissLoading("获取失败!", PromptView.PROMPT_ERROR);
                             }
                             // The view is told after the loading closes and resets its countdown
                             // whatever the outcome.
@@ -97,7 +98,7 @@ public class SmsPresenter extends BasePresenter<SmsView> {
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
-                            getView().dismissLoading(getContext().getString(R.string.network_err),103);
+                            getView().dismissLoading(getContext().getString(R.string.network_err),PromptView.PROMPT_ERROR);
                         }
                     });
     }

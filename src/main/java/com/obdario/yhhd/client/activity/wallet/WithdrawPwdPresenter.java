@@ -9,6 +9,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.request.SetWithdrawRequest;
 
@@ -37,9 +38,9 @@ public class WithdrawPwdPresenter extends BasePresenter<ViewContract.WithdrawPwd
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
                         if (result.isSuccess()) {
-                            getView().dismissLoading("设置成功!", 101);
+                            getView().dismissLoading("设置成功!", PromptView.PROMPT_SUCCESS);
                         } else {
-                            getView().dismissLoading("设置失败!", 103);
+                            getView().dismissLoading("设置失败!", PromptView.PROMPT_ERROR);
                         }
                         getView().showRequestResult(result.isSuccess(), result.getMsg());
                     }
@@ -47,7 +48,7 @@ public class WithdrawPwdPresenter extends BasePresenter<ViewContract.WithdrawPwd
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                        getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
                     }
                 });
     }
@@ -68,12 +69,12 @@ public class WithdrawPwdPresenter extends BasePresenter<ViewContract.WithdrawPwd
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
                         if (result.isSuccess()) {
-                            getView().dismissLoading("校验成功!", 101);
+                            getView().dismissLoading("校验成功!", PromptView.PROMPT_SUCCESS);
                         } else {
                             if (!TextUtils.isEmpty(result.getMsg())) {
                                 showToast(result.getMsg());
                             }
-                            getView().dismissLoading("密码错误!", 103);
+                            getView().dismissLoading("密码错误!", PromptView.PROMPT_ERROR);
                         }
                         getView().showRequestResult(result.isSuccess(), result.getMsg());
                     }
@@ -81,7 +82,7 @@ public class WithdrawPwdPresenter extends BasePresenter<ViewContract.WithdrawPwd
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                        getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
                     }
                 });
     }
