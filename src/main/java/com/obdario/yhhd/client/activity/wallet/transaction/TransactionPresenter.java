@@ -11,6 +11,7 @@ import com.obdario.yhhd.client.bean.AccountFlowIO;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.PageList;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -36,7 +37,7 @@ public class TransactionPresenter extends BasePresenter<ViewContract.Transaction
                 .params("token", HhdApplication.getApplication().getToken())
                 .params("clientType", "2")
                 .params("pageNum", pageIndex + 1)
-                .params("pageSize", 10)
+                .params("pageSize", EntpConstant.PAGELENGHT)
                 .execute(new JsonCallback<BaseResult<PageList<AccountFlowIO>>>() {
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -58,7 +59,7 @@ public class TransactionPresenter extends BasePresenter<ViewContract.Transaction
                     public void onError(Call call, Response response, Exception e) {
                         // Ends the refresh or load-more of the page asked for; the rows stay.
                         getView().onDataBack(null,pageIndex + 1,false);
-                        pageIndex = getView().getItemCount() / 10;
+                        pageIndex = getView().getItemCount() / EntpConstant.PAGELENGHT;
                         getView().showEmptyView(getContext().getString(R.string.network_err));
                     }
                 });
