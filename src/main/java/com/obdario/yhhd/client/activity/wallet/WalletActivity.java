@@ -80,8 +80,7 @@ public class WalletActivity extends BaseActivity<ViewContract.WalletView, Wallet
     @Override
     public void onAccountInfo(AccountInfoVO accountInfoVO) {
         if (accountInfoVO != null) {
-            String variable = String.valueOf(accountInfoVO.currentAmount);
-            txtAmount.setText(variable);
+            txtAmount.setText(String.valueOf(accountInfoVO.currentAmount));
             // Set only for a non-null account; a null response keeps the earlier tag.
             menu.setTag(accountInfoVO.hasWithdrawPwd());
         } else {
