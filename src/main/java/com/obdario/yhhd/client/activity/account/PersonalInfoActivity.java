@@ -145,8 +145,7 @@ public class PersonalInfoActivity extends BaseCameraActivity<ViewContract.Person
 
 
         // The upload key is the user-info path prefix followed by the given file name.
-        String s = OssUtils.getUserInfoPath() + name;
-        presenter.uploadAvatar(path, s);
+        presenter.uploadAvatar(path, OssUtils.getUserInfoPath() + name);
     }
 
 
