@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 OkGo.<BaseResult<AppVersionInfo>>get(NetApi.CHECK_UPDATE)
                         .params("deviceType", 1)
                         .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
-                        .params("versionIndex", com.obdario.yhhd.client.utils.AppInfoUtils.getAppVersionCode(this))
+                        .params("versionIndex", AppInfoUtils.getAppVersionCode(this))
                         .execute(
                                 new JsonCallback<BaseResult<AppVersionInfo>>() {
                                     @Override
