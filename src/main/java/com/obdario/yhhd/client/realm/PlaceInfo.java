@@ -63,7 +63,7 @@ public class PlaceInfo extends RealmObject implements Serializable {
         this.lng = location.getLongitude();
         // Only the first POI supplies the name. A null or empty list leaves name null.
         if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
-            Poi poi = (Poi) location.getPoiList().get(0);
+            Poi poi = location.getPoiList().get(0);
             this.name = poi.getName();
         }
     }
