@@ -37,11 +37,11 @@ public class ConsignorOrderRouteVO {
      * NumberFormatException.
      */
     public LatLng getLatLng(String point) {
-        LatLng lng = null;
+        LatLng latLng = null;
         if (!TextUtils.isEmpty(point)) {
             String[] strs = point.split(",");
-            lng = new LatLng(Double.parseDouble(strs[0]), Double.parseDouble(strs[1]));
+            latLng = new LatLng(Double.parseDouble(strs[0]), Double.parseDouble(strs[1]));
         }
-        return lng;
+        return latLng;
     }
 }
