@@ -35,8 +35,6 @@ public class TruckResult implements Serializable {
      * lastUpdateTime.
      */
     public static List<TruckType> getTruckTypes() {
-        List<TruckType> local = new ArrayList<>();
-
         List<TruckType> truckTypes = new ArrayList<>();
         TruckType one = new TruckType();
         // Types 1 to 4 are the values TruckTypeAdapter.getIndexByTruckType matches against.
