@@ -13,11 +13,11 @@ public interface ViewContract {
 
     interface LoginView extends BaseView {
 
-        void getCaptchaResult(boolean success, String startTime);
+        void getCaptchaResult(boolean success, String msg);
 
         void onCheckCaptchaResult();
 
-        void onLogin(String responseMsg);
+        void onLogin(String mobile);
     }
 
 
