@@ -615,7 +615,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
     }
 
     @Override
-    public void onOrderStatusChange(int status, int payed) {
+    public void onOrderStatusChange(int status, int paymentStatus) {
         // The menu items are about to change, so an open menu is closed first rather than left
         // showing stale entries.
         if (mTopRightMenu != null) {
@@ -647,9 +647,9 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             menuItems.add(new MenuItem(3, "投诉"));
         } else if (status == 20) {
             titleBar.mTitle.setText("运送中");
-            if (payed == 2) {
+            if (paymentStatus == 2) {
                 titleBar.mTitle.setText("待支付");
-            } else if (payed == 3) {
+            } else if (paymentStatus == 3) {
                 titleBar.mTitle.setText("已支付");
             }
             titleBar.mRightText.setVisibility(View.GONE);
@@ -658,9 +658,9 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             menuItems.add(new MenuItem(3, "投诉"));
         } else if (status == 30) {
             titleBar.mTitle.setText("到达终点");
-            if (payed == 2) {
+            if (paymentStatus == 2) {
                 titleBar.mTitle.setText("待支付");
-            } else if (payed == 3) {
+            } else if (paymentStatus == 3) {
                 titleBar.mTitle.setText("已支付");
             }
             titleBar.mRightText.setVisibility(View.GONE);
@@ -701,11 +701,11 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
 
         // Only payment status 2 enables paying. 3 also relabels the button, and any other value
         // leaves the current enabled state as it was.
-        if (payed == 1) {
+        if (paymentStatus == 1) {
             enbleForPay(false); //未结算
-        } else if (payed == 2) {
+        } else if (paymentStatus == 2) {
             enbleForPay(true); //已结算未支付
-        } else if (payed == 3) {
+        } else if (paymentStatus == 3) {
             enbleForPay(false); // 已支付
             btnPayfor.setText("已支付");
         }

@@ -188,16 +188,16 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
      * stored and no event is posted. This reads and the caller writes orderInfo, so without a
      * cached row it returns false.
      */
-    private boolean isOrderStatusChanged(OrderMessage routeVO) {
+    private boolean isOrderStatusChanged(OrderMessage orderMessage) {
 
         //待接单--->待出发
         //1.待出发--->进行中
 //        3.进行中--->待付款
 //        4.待付款-->已完成
-return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
-                || (orderStatus == 20 && routeVO.orderStatus == 30) || (orderStatus == 30 && routeVO.orderStatus == 40)
-                || (orderInfo.getPaymentStatus() == 1 && routeVO.paymentStatus == 2)
-                || (orderInfo.getPaymentStatus() == 2 && routeVO.paymentStatus == 3));
+return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 20)
+                || (orderStatus == 20 && orderMessage.orderStatus == 30) || (orderStatus == 30 && orderMessage.orderStatus == 40)
+                || (orderInfo.getPaymentStatus() == 1 && orderMessage.paymentStatus == 2)
+                || (orderInfo.getPaymentStatus() == 2 && orderMessage.paymentStatus == 3));
     }
 
 

@@ -24,15 +24,15 @@ public interface ViewContract {
     }
 
     interface OrderCallView extends BaseView{
-        void onDiverInfo(DriverInfo info, int isDelay);
-        void onOrderStatusChange(int oldStatus, int newStatus);
-        void onOrderCancel(String orderId);
+        void onDiverInfo(DriverInfo driverInfo, int count);
+        void onOrderStatusChange(int status, int paymentStatus);
+        void onOrderCancel(String msg);
         void onOrderPayed();
         void cancelOrder(String orderId);
-        void onOrderInfo(OrderInfo orderInfo,boolean callPhone);
+        void onOrderInfo(OrderInfo orderInfo,boolean isNetwork);
         void showCheckPwd();
         void showSetPwdHint();
-        void onOrderRouteVO(OrderMessage orderRouteVO);
+        void onOrderRouteVO(OrderMessage orderMessage);
     }
 
     interface OrderInfoView extends BaseView{
@@ -41,9 +41,9 @@ public interface ViewContract {
 
     interface OrderListView extends BaseView{
         /**
-         * Receives the orders along with enable and total.
+         * Receives the orders along with index and total.
          */
-        void showOrders(List<OrderInfo> orderList, int enable, int total);
+        void showOrders(List<OrderInfo> orderList, int index, int total);
         int getItemCount();
         void showEmptyView(String text, boolean enable);
     }
