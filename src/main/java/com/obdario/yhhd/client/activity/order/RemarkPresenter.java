@@ -43,23 +43,23 @@ public class RemarkPresenter extends BasePresenter<ViewContract.RemarkView> {
                     .tag(this)
                     .execute(new JsonCallback<BaseResult<OptionResult>>() {
                         @Override
-                        public void onSuccess(BaseResult<OptionResult> booleanBaseResult, Call call, Response response) {
+                        public void onSuccess(BaseResult<OptionResult> result, Call call, Response response) {
                             // On a failed or empty reply the view gets no callback and nothing is
                             // cached, so the grid stays empty.
-                            if (booleanBaseResult == null || !booleanBaseResult.isSuccess() || booleanBaseResult.getResponse() == null) {
+                            if (result == null || !result.isSuccess() || result.getResponse() == null) {
                                 return;
                             }
                             if (type == 0){
-                                getView().onBaseOption(booleanBaseResult.getResponse().getConsignor_order_remark_label(), type, remark);
+                                getView().onBaseOption(result.getResponse().getConsignor_order_remark_label(), type, remark);
                             }else if (type == 1){
-                                getView().onBaseOption(booleanBaseResult.getResponse().getConsignor_order_cancel_reason(), type,remark);
+                                getView().onBaseOption(result.getResponse().getConsignor_order_cancel_reason(), type,remark);
                             }else if (type == 2){
-                                getView().onBaseOption(booleanBaseResult.getResponse().getConsignor_order_complain_label(), type,remark);
+                                getView().onBaseOption(result.getResponse().getConsignor_order_complain_label(), type,remark);
                             }
 
                             // The whole OptionResult is cached, so a later screen of any type is
                             // served without a request.
-                            ACache.get(getContext()).put("CLIENT_OPTION_LABEL", booleanBaseResult.getResponse());
+                            ACache.get(getContext()).put("CLIENT_OPTION_LABEL", result.getResponse());
                         }
                     });
         }
