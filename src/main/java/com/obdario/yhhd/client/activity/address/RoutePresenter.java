@@ -41,8 +41,8 @@ public class RoutePresenter extends BasePresenter<ViewContract.RouteView> {
 
     private RealmAsyncTask asyncTask;
 
-    public RoutePresenter(Context context, ViewContract.RouteView orderView) {
-        super(context, orderView);
+    public RoutePresenter(Context context, ViewContract.RouteView routeView) {
+        super(context, routeView);
     }
 
     //添加新的路径信息
