@@ -237,9 +237,9 @@ public class EvaluateActivity extends BaseActivity<EvaluateView, EvaluatePresent
                 }
                 break;
             case R.id.label_detail_price:
-                Intent intent2 = new Intent(getApplicationContext(), PriceInfoActivity.class);
-                intent2.putExtra("orderId", orderId);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), PriceInfoActivity.class);
+                intent.putExtra("orderId", orderId);
+                startActivity(intent);
                 break;
             case R.id.next_step:
                 String evaluate = inputEvaluate.getText().toString();

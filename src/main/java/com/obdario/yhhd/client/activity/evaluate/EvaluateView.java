@@ -21,7 +21,7 @@ public interface  EvaluateView extends BaseView {
 	 * The presenter calls this only on success, so the flag is always true. Failures surface
 	 * through dismissLoading instead.
 	 */
-	void onEvaluateResult(boolean b, EvaluateStatus status);
+	void onEvaluateResult(boolean result, EvaluateStatus status);
 
 	void onShareContent(ShareContent response);
 }
