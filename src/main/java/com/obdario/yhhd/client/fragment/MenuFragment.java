@@ -52,7 +52,7 @@ public class MenuFragment extends BaseFragment<ViewContract.MenuView, MenuPresen
      * Paired by index with menuIds: the view at menuIds[i] gets tag MENUS[i], so both arrays must
      * keep the same length and order.
      */
-    public static final int[] MENUS = {35, 36, 37, 38, 39, 40,49};
+    public static final int[] MENUS = {MENU_ORDER, MENU_WALLET, MENU_COMPON, MENU_ROUTE, MENU_SERVER, MENU_ABOUT,MENU_INVITE};
     private final int[] menuIds = {R.id.ll_my_order, R.id.ll_wallet, R.id.ll_coupon, R.id.ll_route,
             R.id.ll_service_center, R.id.ll_about_us,R.id.ll_invite};
     private LinearLayout[] menuLayout = new LinearLayout[menuIds.length];
