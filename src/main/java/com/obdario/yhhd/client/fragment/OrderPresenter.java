@@ -46,7 +46,7 @@ public class OrderPresenter extends BasePresenter<ViewContract.OrderView> {
 
         // Tagging with this presenter lets detach() cancel every request it started with one
         // cancelTag call.
-        PostRequest postRequest = (PostRequest) OkGo.post(NetApi.ESTIMATE_PRICE)
+        PostRequest postRequest = OkGo.post(NetApi.ESTIMATE_PRICE)
                 .tag(this)
                 .upJson(jsonRequest)
                 .tag(this);
