@@ -263,13 +263,13 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
 
         tabLayout.setViewPager(viewPager);
         // Index 0 is used when no truck type was selected before. truckTypes must be non-empty,
-        // because get(ID) runs unconditionally.
-        int ID = 0;
+        // because get(index) runs unconditionally.
+        int index = 0;
         if(nowTruckType!=null){
-            ID = typeAdapter.getIndexByTruckType(nowTruckType.getType());
+            index = typeAdapter.getIndexByTruckType(nowTruckType.getType());
         }
-        viewPager.setCurrentItem(ID);
-        showTruckTypeInfo(truckTypes.get(ID),ID);
+        viewPager.setCurrentItem(index);
+        showTruckTypeInfo(truckTypes.get(index),index);
         initCouponNum();
 
     }
