@@ -110,8 +110,8 @@ public class MapLocationActivity extends BaseActivity {
 
         baiduMapView = (MapView) findViewById(R.id.mapview);
 
-        MapStatusUpdate msUpdate1 = MapStatusUpdateFactory.zoomTo(15.0f);
-        baiduMapView.getMap().animateMapStatus(msUpdate1);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(15.0f);
+        baiduMapView.getMap().animateMapStatus(zoomUpdate);
 
         baiduMapView.getMap().setOnMapLoadedCallback(callback);
 
@@ -151,9 +151,9 @@ public class MapLocationActivity extends BaseActivity {
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(locationRecevie, filter);
 
-        MapStatusUpdate msUpdate1 = MapStatusUpdateFactory.zoomTo(15.0f);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(15.0f);
         MapStatusUpdate msUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(localPlace.getLat(), localPlace.getLng()));
-        baiduMapView.getMap().animateMapStatus(msUpdate1);
+        baiduMapView.getMap().animateMapStatus(zoomUpdate);
         baiduMapView.getMap().animateMapStatus(msUpdate);
         baiduMapView.showZoomControls(false);
     }
