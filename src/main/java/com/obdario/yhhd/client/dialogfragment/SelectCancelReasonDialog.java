@@ -17,6 +17,7 @@ import com.obdario.yhhd.client.bean.BaseOption;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.OptionResult;
 import com.obdario.yhhd.client.cache.ACache;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -108,7 +109,7 @@ public class SelectCancelReasonDialog extends DialogFragment{
             }
             else {
                 OkGo.get(NetApi.SYS_CONFIG).tag(this)
-                        .params("clientType", 2)
+                        .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                         .params("updateTime", 0L)
                         .execute(new JsonCallback<BaseResult<OptionResult>>() {
                             @Override

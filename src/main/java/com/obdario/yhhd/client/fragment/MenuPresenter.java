@@ -9,6 +9,7 @@ import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.cache.EntpCache;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
@@ -60,7 +61,7 @@ public class MenuPresenter extends BasePresenter<ViewContract.MenuView> {
         OkGo.get(NetApi.WALLET_ACCOUNT + HhdApplication.getApplication().getCurrentUserId()).
                 params("token", HhdApplication.getApplication().getToken()).
                 params("userId", HhdApplication.getApplication().getCurrentUserId()).
-                params("clientType", 2).
+                params("clientType", EntpConstant.CLIENT_TYPE_HOSTER).
                 tag(this).execute(new JsonCallback<BaseResult<AccountInfoVO>>() {
             @Override
             public void onSuccess(BaseResult<AccountInfoVO> result, Call call, Response response) {

@@ -14,6 +14,7 @@ import com.obdario.yhhd.client.bean.OptionResult;
 import com.obdario.yhhd.client.bean.ShareContent;
 import com.obdario.yhhd.client.cache.ACache;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.DriverInfo;
@@ -48,7 +49,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 			getView().onOptionResult(optionResult);
 		} else {
 			OkGo.<BaseResult<OptionResult>>get(NetApi.SYS_CONFIG).tag(this)
-					.params("clientType", 2)
+					.params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
 					.params("updateTime", 0L)
 					.tag(this).execute(new JsonCallback<BaseResult<OptionResult>>() {
 						@Override
@@ -82,7 +83,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 		// The order id goes both into the path and into the orderNo parameter.
 		OkGo.<BaseResult<OrderInfo>>get(NetApi.ORDER_INFO + orderId).tag(this)
 				.params("orderNo", orderId)
-				.params("clientType", 2)
+				.params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
 				.params("userId", HhdApplication.getApplication().getCurrentUserId())
 				.params("token", HhdApplication.getApplication().getToken())
 				.tag(this).execute(new JsonCallback<BaseResult<OrderInfo>>() {
@@ -177,7 +178,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 				.params("orderNo", orderNo)
 				.params("userId", HhdApplication.getApplication().getCurrentUserId())
 				.params("token", HhdApplication.getApplication().getToken())
-				.params("clientType", 2)
+				.params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
 				.tag(this).execute(new JsonCallback<BaseResult<EvaluateStatus>>() {
 
 			@Override
@@ -232,7 +233,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 	public void requestCouponAfterShare() {
 		ShareInput request = new ShareInput();
 		request.userId = HhdApplication.getApplication().getCurrentUserId();
-		request.clientType = 2;
+		request.clientType = EntpConstant.CLIENT_TYPE_HOSTER;
 		// Uses the orderId saved by initOrderInfo rather than a parameter, unlike
 		// requestShareContent.
 		request.relationParameter = orderId;
@@ -260,7 +261,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 	public void requestShareContent(String orderId) {
 		ShareInput request = new ShareInput();
 		request.userId = HhdApplication.getApplication().getCurrentUserId();
-		request.clientType = 2;
+		request.clientType = EntpConstant.CLIENT_TYPE_HOSTER;
 		request.relationParameter = orderId;
 		request.shareType = 1;
 
@@ -302,7 +303,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 		OkGo.<BaseResult>post(NetApi.ORDER_COMLPAIN).tag(this)
 				.params("orderNo", orderId)
 				.params("content", reason)
-				.params("clientType", 2)
+				.params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
 				.params("userId", HhdApplication.getApplication().getCurrentUserId())
 				.params("token", HhdApplication.getApplication().getToken())
 				.tag(this).execute(new JsonCallback<BaseResult>() {

@@ -15,6 +15,7 @@ import com.obdario.yhhd.client.bean.AccountInfoVO;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.DriverInfo;
@@ -117,7 +118,7 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         OkGo.<BaseResult<OrderInfo>>get(NetApi.ORDER_INFO + orderId)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)
@@ -168,7 +169,7 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         OkGo.<BaseResult<OrderMessage>>get(NetApi.ORDER_DRIVER_LOCATION)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("senderId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -208,7 +209,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
         OkGo.<BaseResult<OrderMessage>>put(NetApi.ORDER_ASSIGN)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("senderId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -265,7 +266,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
         OkGo.<BaseResult<OrderMessage>>get(NetApi.ORDER_STATUS + "/" + orderId)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("senderId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -385,7 +386,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
                 .tag(this)//
                 .params("orderNo", orderId)//
                 .params("reason", reason)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -441,7 +442,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
                 .tag(this)//
                 .params("orderNo", orderId)//
                 .params("content", reason)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -634,7 +635,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
         OkGo.<BaseResult<AccountInfoVO>>get(NetApi.WALLET_ACCOUNT + HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .params("userId",  HhdApplication.getApplication().getCurrentUserId())//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .tag(this)//
                 .execute(new JsonCallback<BaseResult<AccountInfoVO>>() {
 

@@ -10,6 +10,7 @@ import com.obdario.yhhd.client.HhdApplication;
 import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.OrderInfo;
@@ -42,7 +43,7 @@ public class OrderInfoPresenter extends BasePresenter<ViewContract.OrderInfoView
         GetRequest request = OkGo.get(NetApi.ORDER_DETAIL + orderId);
         request.tag(this);
         request.params("orderNo", orderId);
-        request.params("clientType", 2);
+        request.params("clientType", EntpConstant.CLIENT_TYPE_HOSTER);
         request.params("userId", HhdApplication.getApplication().getCurrentUserId());
         request.params("token", HhdApplication.getApplication().getToken());
         request.execute(new JsonCallback<BaseResult<OrderInfo>>() {
@@ -84,7 +85,7 @@ public class OrderInfoPresenter extends BasePresenter<ViewContract.OrderInfoView
         PostRequest request = OkGo.post(NetApi.ORDER_ROUTEADD);
         request.tag(this);
         request.params("orderNo", orderId);
-        request.params("clientType", 2);
+        request.params("clientType", EntpConstant.CLIENT_TYPE_HOSTER);
         request.params("userId", HhdApplication.getApplication().getCurrentUserId());
         request.params("token", HhdApplication.getApplication().getToken());
         request.execute(new JsonCallback<BaseResult>() {

@@ -15,6 +15,7 @@ import com.obdario.yhhd.client.bean.OptionResult;
 import com.obdario.yhhd.client.cache.ACache;
 import com.obdario.yhhd.client.cache.EntpCache;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
@@ -66,7 +67,7 @@ public class OrderPresenter extends BasePresenter<ViewContract.OrderView> {
             // view without options and caches nothing, so the next call tries the network again.
             OkGo.<BaseResult<OptionResult>>get(NetApi.SYS_CONFIG)
                     .tag(this)
-                    .params("clientType", 2)
+                    .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                     .params("updateTime", 0L)
                     .tag(this)
                     .execute(new JsonCallback<BaseResult<OptionResult>>() {

@@ -102,7 +102,7 @@ public class PriceInfoActivity extends BaseActivity {
             OkGo.<BaseResult<CostResult>>get(NetApi.ORDER_PRICE + orderId)
                     .tag(this)
                     .params("orderNo", orderId)
-                    .params("clientType", 2)
+                    .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                     .params("userId", HhdApplication.getApplication().getCurrentUserId())
                     .params("token", HhdApplication.getApplication().getToken())
                     .execute(new JsonCallback<BaseResult<CostResult>>() {

@@ -7,6 +7,7 @@ import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.OptionResult;
 import com.obdario.yhhd.client.cache.ACache;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 
@@ -38,7 +39,7 @@ public class RemarkPresenter extends BasePresenter<ViewContract.RemarkView> {
         }else {
             OkGo.get(NetApi.SYS_CONFIG)
                     .tag(this)
-                    .params("clientType", 2)
+                    .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                     .params("updateTime",0L)
                     .tag(this)
                     .execute(new JsonCallback<BaseResult<OptionResult>>() {
