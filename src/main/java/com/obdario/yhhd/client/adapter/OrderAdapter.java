@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdario.yhhd.client.R;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.realm.OrderInfo;
 
 import java.text.SimpleDateFormat;
@@ -173,19 +174,19 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (orderInfo.isOrderCancel()) {
                 txtStatus.setTextColor(mContext.getResources().getColor(R.color.text_color));
                 txtStatus.setText("已取消");
-            } else if (orderInfo.getOrderStatus() == 9) {
+            } else if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
                 txtStatus.setTextColor(mContext.getResources().getColor(R.color.colorRegisterLabel));
                 txtStatus.setText("待接单");
-            } else if (orderInfo.getOrderStatus() == 10) {
+            } else if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ACCEPTED) {
                 txtStatus.setTextColor(mContext.getResources().getColor(R.color.colorRegisterLabel));
                 txtStatus.setText("待装货");
-            } else if (orderInfo.getOrderStatus() == 20) {
+            } else if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT) {
                 txtStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryGreen));
                 txtStatus.setText("进行中");
-            } else if (orderInfo.getOrderStatus() == 30) {
+            } else if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
                 txtStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryYellow));
                 txtStatus.setText("待支付");
-            } else if (orderInfo.getOrderStatus() == 40) {
+            } else if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_FINISH) {
                 txtStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryGreen));
                 txtStatus.setText("已完成");
             }

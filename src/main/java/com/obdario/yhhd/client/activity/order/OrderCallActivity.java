@@ -245,7 +245,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
 
             // In statuses 30 and 40 the window is hidden and no truck marker is drawn. The map
             // still centers on the point.
-            if (orderInfo.getOrderStatus() != 30 && orderInfo.getOrderStatus() != 40) {
+            if (orderInfo.getOrderStatus() != EntpConstant.ORDER_STATUS_ARRIVE_END_POINT && orderInfo.getOrderStatus() != EntpConstant.ORDER_STATUS_FINISH) {
                 mBaiduMap.showInfoWindow(mInfoWindow);
 
                 // 将车的时时位置显示在地图上
@@ -461,7 +461,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
                 animateMapStatus(center);
                 // The ripple marks only immediate orders (isAppointment 0) that are still in
                 // status 9, the same state that runs the countdown.
-                if (orderInfo.getIsAppointment() == 0 && orderInfo.getOrderStatus() == 9) {
+                if (orderInfo.getIsAppointment() == 0 && orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
                     showMapRipple(center);
                 }
             }
@@ -489,7 +489,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
     public void onBackPressed() {
         // While an immediate order is still in status 9, back opens the cancel dialog instead of
         // leaving the screen.
-        if (orderInfo != null && orderInfo.getIsAppointment() == 0 && orderInfo.getOrderStatus() == 9) {
+        if (orderInfo != null && orderInfo.getIsAppointment() == 0 && orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             showCancelDialog();
         } else {
             super.onBackPressed();
@@ -532,12 +532,12 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             // Status 10 routes the driver to the start point, status 20 routes the driver to the
             // end point, and any other status routes start to end. The route result reuses these
             // statuses for its distance label.
-            if (orderMessage.orderStatus == 10) {
+            if (orderMessage.orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED) {
                 DrivingRoutePlanOption drivingRoutePlanOptionDriver = new DrivingRoutePlanOption();
                 PlanNode startCntl = PlanNode.withLocation(orderMessage.getLatLng(orderMessage.driverLocation));
                 drivingRoutePlanOptionDriver.from(startCntl).to(stNode);
                 mSearch.drivingSearch(drivingRoutePlanOptionDriver);
-            } else if (orderMessage.orderStatus == 20) {
+            } else if (orderMessage.orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT) {
                 DrivingRoutePlanOption drivingRoutePlanOptionDriver = new DrivingRoutePlanOption();
                 PlanNode startCntl = PlanNode.withLocation(orderMessage.getLatLng(orderMessage.driverLocation));
                 drivingRoutePlanOptionDriver.from(startCntl).to(enNode);
@@ -601,11 +601,11 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
     public void onOrderPayed() {
         // Statuses 30 and 40 leave this screen for evaluation once payment succeeds. Any other
         // status only hides the price area.
-        if (orderInfo.getOrderStatus() == 30) {
+        if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
             titleBar.mTitle.setText("已支付");
         }
         pricelayout.setVisibility(View.GONE);
-        if (orderInfo.getOrderStatus() == 30 || orderInfo.getOrderStatus() == 40) {
+        if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT || orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_FINISH) {
             Intent tabIntent = new Intent();
             tabIntent.setClass(this, EvaluateActivity.class);
             tabIntent.putExtra("orderId", orderInfo.getOrderId());
@@ -626,7 +626,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
         // known.
         titleBar.mRightIcon.setEnabled(true);
 
-        if (status == 9) {
+        if (status == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             if (orderInfo.getIsAppointment() == 0) {
                 titleBar.mTitle.setText("叫车中");
             } else {
@@ -638,39 +638,39 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             // a complaint.
             menuItems.add(new MenuItem(1, "取消订单"));
             menuItems.add(new MenuItem(2, "订单详情"));
-        } else if (status == 10) {
+        } else if (status == EntpConstant.ORDER_STATUS_ACCEPTED) {
             titleBar.mTitle.setText("等待装货");
             titleBar.mRightText.setVisibility(View.GONE);
             titleBar.mRightIcon.setVisibility(View.VISIBLE);
             menuItems.add(new MenuItem(1, "取消订单"));
             menuItems.add(new MenuItem(2, "订单详情"));
             menuItems.add(new MenuItem(3, "投诉"));
-        } else if (status == 20) {
+        } else if (status == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT) {
             titleBar.mTitle.setText("运送中");
-            if (paymentStatus == 2) {
+            if (paymentStatus == EntpConstant.ORDER_PAYMENT_PAYING) {
                 titleBar.mTitle.setText("待支付");
-            } else if (paymentStatus == 3) {
+            } else if (paymentStatus == EntpConstant.ORDER_PAYMENT_PAYED) {
                 titleBar.mTitle.setText("已支付");
             }
             titleBar.mRightText.setVisibility(View.GONE);
             titleBar.mRightIcon.setVisibility(View.VISIBLE);
             menuItems.add(new MenuItem(2, "订单详情"));
             menuItems.add(new MenuItem(3, "投诉"));
-        } else if (status == 30) {
+        } else if (status == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
             titleBar.mTitle.setText("到达终点");
-            if (paymentStatus == 2) {
+            if (paymentStatus == EntpConstant.ORDER_PAYMENT_PAYING) {
                 titleBar.mTitle.setText("待支付");
-            } else if (paymentStatus == 3) {
+            } else if (paymentStatus == EntpConstant.ORDER_PAYMENT_PAYED) {
                 titleBar.mTitle.setText("已支付");
             }
             titleBar.mRightText.setVisibility(View.GONE);
             titleBar.mRightIcon.setVisibility(View.VISIBLE);
             menuItems.add(new MenuItem(2, "订单详情"));
             menuItems.add(new MenuItem(3, "投诉"));
-        } else if (status == 40) {
+        } else if (status == EntpConstant.ORDER_STATUS_FINISH) {
             menuItems.add(new MenuItem(2, "订单详情"));
             menuItems.add(new MenuItem(3, "投诉"));
-        } else if (status == 1) {
+        } else if (status == EntpConstant.ORDER_STATUS_CANCEL) {
             titleBar.mRightText.setVisibility(View.GONE);
             titleBar.mTitle.setText("已取消");
             titleBar.mRightIcon.setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
         }
         // While the order is in status 9, price, back icon and pay button stay hidden. Back is
         // handled by onBackPressed instead.
-        if (status == 9) {
+        if (status == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             pricelayout.setVisibility(View.GONE);
             titleBar.mLeftIcon.setVisibility(View.GONE);
             btnPayfor.setVisibility(View.GONE);
@@ -701,11 +701,11 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
 
         // Only payment status 2 enables paying. 3 also relabels the button, and any other value
         // leaves the current enabled state as it was.
-        if (paymentStatus == 1) {
+        if (paymentStatus == EntpConstant.ORDER_PAYMENT_STANDBY) {
             enbleForPay(false); //未结算
-        } else if (paymentStatus == 2) {
+        } else if (paymentStatus == EntpConstant.ORDER_PAYMENT_PAYING) {
             enbleForPay(true); //已结算未支付
-        } else if (paymentStatus == 3) {
+        } else if (paymentStatus == EntpConstant.ORDER_PAYMENT_PAYED) {
             enbleForPay(false); // 已支付
             btnPayfor.setText("已支付");
         }
@@ -731,7 +731,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
                 showMapview();
             }
             // An order in status 40 goes to evaluation only when the data came from the network.
-            if (orderInfo.getOrderStatus() == 40 && isNetwork) {
+            if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_FINISH && isNetwork) {
                 Intent tabIntent = new Intent();
                 tabIntent.setClass(this, EvaluateActivity.class);
                 tabIntent.putExtra("orderId", orderInfo.getOrderId());
@@ -746,7 +746,7 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
             } else {
                 // Only immediate orders in status 9 get the countdown. All others hide the
                 // countdown area.
-                if (orderInfo.getIsAppointment() == 0 && orderInfo.getOrderStatus() == 9) {
+                if (orderInfo.getIsAppointment() == 0 && orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
                     countdownTextView.setCountDownListener(downListener);
                     startCountdown();
                     timedownlayout.setVisibility(View.VISIBLE);
@@ -930,9 +930,9 @@ public class OrderCallActivity extends BaseActivity<ViewContract.OrderCallView, 
                 // Seconds are converted to minutes with one decimal: 754 s becomes round(125.67) =
                 // 126, then 12.6 minutes.
                 double duration = Math.round(routeLine.getDuration() / 6.0) / 10.0;
-                if (orderInfo.getOrderStatus() == 10) {
+                if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ACCEPTED) {
                     textInfoDistance.setText("司机距离起点" + distance + "公里");
-                } else if (orderInfo.getOrderStatus() == 20) {
+                } else if (orderInfo.getOrderStatus() == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT) {
                     textInfoDistance.setText("司机距离终点" + distance + "公里");
                 }
                 textInfoDistance.setTextToHighlight(String.valueOf(distance));

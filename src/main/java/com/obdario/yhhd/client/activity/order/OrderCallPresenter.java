@@ -98,11 +98,11 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         looperServer.addOnLooperListener(this);
         // Status 9 uses onDelayStart and skips the immediate full fetch. Every other status starts
         // polling and fetches once right away.
-        if (orderStatus == 9) {
+        if (orderStatus == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             //查询司机已经派单
             looperServer.onDelayStart();
         } else {
-            if (orderStatus > 9 || orderStatus != 40) {
+            if (orderStatus > EntpConstant.ORDER_STATUS_WAIT_ACCEPT || orderStatus != EntpConstant.ORDER_STATUS_FINISH) {
                 looperServer.onStart();
             }
             queryOrderInfo(orderId, true);
@@ -195,10 +195,10 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         //1.待出发--->进行中
 //        3.进行中--->待付款
 //        4.待付款-->已完成
-return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 20)
-                || (orderStatus == 20 && orderMessage.orderStatus == 30) || (orderStatus == 30 && orderMessage.orderStatus == 40)
-                || (orderInfo.getPaymentStatus() == 1 && orderMessage.paymentStatus == 2)
-                || (orderInfo.getPaymentStatus() == 2 && orderMessage.paymentStatus == 3));
+return  orderInfo != null && ((orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED && orderMessage.orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT)
+                || (orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT && orderMessage.orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) || (orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT && orderMessage.orderStatus == EntpConstant.ORDER_STATUS_FINISH)
+                || (orderInfo.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_STANDBY && orderMessage.paymentStatus == EntpConstant.ORDER_PAYMENT_PAYING)
+                || (orderInfo.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_PAYING && orderMessage.paymentStatus == EntpConstant.ORDER_PAYMENT_PAYED));
     }
 
 
@@ -233,9 +233,9 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
                 // The row is stored as 40 when the server still reports 30 but payment status is
                 // already 3. The orderStatus field and the posted event keep 30, so polling
                 // continues on 30 until the server itself reports 40.
-                if (orderStatus == 30 && orderInfo.getPaymentStatus() ==3
+                if (orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT && orderInfo.getPaymentStatus() ==EntpConstant.ORDER_PAYMENT_PAYED
                         ) {
-                    orderInfo.setOrderStatus(40);
+                    orderInfo.setOrderStatus(EntpConstant.ORDER_STATUS_FINISH);
                 }else{
                     orderInfo.setOrderStatus(vo.orderStatus);
                 }
@@ -301,7 +301,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
         // This needs status 10 and a plate number: the order still waits for acceptance, but a
         // driver has been assigned. An empty plate leaves everything unchanged.
         if (result != null && result.isSuccess() && !TextUtils.isEmpty(result.getResponse().plateNumber)
-                && result.getResponse().orderStatus == 10) {
+                && result.getResponse().orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED) {
             //还是待接单,已经给司机派单
 
             DriverInfo driverInfo = new DriverInfo();
@@ -344,9 +344,9 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
         // Polling dispatch: status 9 asks whether a driver has been assigned, and 10, 20 and 30
         // follow the driver. Any other value stops the looper for good, including 1 after a
         // cancel, 40 when done, and the initial 0.
-        if (orderStatus == 9) {
+        if (orderStatus == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             queryOrderStatus(false);
-        } else if (orderStatus == 10 || orderStatus == 20 || orderStatus == 30) {
+        } else if (orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED || orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT || orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
             queryDriverInfo();
         } else {
             stopLooper();
@@ -421,14 +421,14 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
             showToast("订单已经取消");
             if (orderInfo != null) {
                 realmHelper.getRealm().beginTransaction();
-                orderInfo.setOrderStatus(1);
+                orderInfo.setOrderStatus(EntpConstant.ORDER_STATUS_CANCEL);
                 realmHelper.getRealm().commitTransaction();
             }
-            orderStatus = 1;
+            orderStatus = EntpConstant.ORDER_STATUS_CANCEL;
 
             MessageEvent messageEvent = new MessageEvent("OrderInfo");
             messageEvent.arg3 = orderId;
-            messageEvent.arg1 = 1;
+            messageEvent.arg1 = EntpConstant.ORDER_STATUS_CANCEL;
             messageEvent.obj = "";
             EventBus.getDefault().post(messageEvent);
             getView().cancelOrder(orderId);
@@ -521,9 +521,9 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
         showToast("订单支付成功!");
         if (orderInfo != null) {
             realmHelper.getRealm().beginTransaction();
-            orderInfo.setPaymentStatus(3);
-            if (orderInfo.getOrderStatus()==30) {
-                orderStatus = 40;
+            orderInfo.setPaymentStatus(EntpConstant.ORDER_PAYMENT_PAYED);
+            if (orderInfo.getOrderStatus()==EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
+                orderStatus = EntpConstant.ORDER_STATUS_FINISH;
                 orderInfo.setOrderStatus(orderStatus);
             }
             realmHelper.getRealm().commitTransaction();
@@ -531,7 +531,7 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
             MessageEvent messageEvent = new MessageEvent("OrderInfo");
             messageEvent.arg3 = orderId;
             messageEvent.arg1 = orderStatus;
-            messageEvent.arg2 = 3;
+            messageEvent.arg2 = EntpConstant.ORDER_PAYMENT_PAYED;
             EventBus.getDefault().post(messageEvent);
         }
 
@@ -552,11 +552,11 @@ return  orderInfo != null && ((orderStatus == 10 && orderMessage.orderStatus == 
             // Below 9 is a cancel, and it is shown only when obj carries text. 10 (a driver took
             // the order) runs a status query with loading shown. Every other value, including 9,
             // goes to the driver query, as the poll does.
-            if (message.arg1 < 9) {//取消订单
+            if (message.arg1 < EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {//取消订单
                 if (message.obj != null) {
                     getView().onOrderCancel(message.obj.toString());
                 }
-            } else if (message.arg1 == 10) {
+            } else if (message.arg1 == EntpConstant.ORDER_STATUS_ACCEPTED) {
                 queryOrderStatus(true);
             } else {
                 queryDriverInfo();

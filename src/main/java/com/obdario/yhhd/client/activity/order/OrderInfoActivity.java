@@ -146,12 +146,12 @@ public class OrderInfoActivity extends BaseActivity<ViewContract.OrderInfoView, 
             titleBar.mTitle.setText(data.getOrderStatusStr());
         } else if (data.isOrderCancel()) {//订单被取消
             titleBar.mTitle.setText("已取消");
-        } else if (data.getOrderStatus() == 40) {
-            if (data.getPaymentStatus() == 1) {
+        } else if (data.getOrderStatus() == EntpConstant.ORDER_STATUS_FINISH) {
+            if (data.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_STANDBY) {
                 titleBar.mTitle.setText("已完成");
-            } else if (data.getPaymentStatus() == 2) {
+            } else if (data.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_PAYING) {
                 titleBar.mTitle.setText("待支付");
-            } else if (data.getPaymentStatus() == 3) {
+            } else if (data.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_PAYED) {
                 titleBar.mTitle.setText("已支付");
             }
         }
@@ -219,7 +219,7 @@ public class OrderInfoActivity extends BaseActivity<ViewContract.OrderInfoView, 
             orderPayStatus.setText("");
         } else {
             orderPayStatus.setText("(" + data.getPaymentStatusStr() + ")");
-            if (data.getPaymentStatus() == 3) {
+            if (data.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_PAYED) {
                 orderPayStatus.setTextColor(Color.parseColor("#4bda64"));
             } else {
                 orderPayStatus.setTextColor(Color.parseColor("#F63d20"));

@@ -10,6 +10,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.PageList;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.OrderInfo;
@@ -50,10 +51,10 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
         RealmQuery<OrderInfo> realmQuery = realmHelper.getRealm().where(OrderInfo.class).equalTo("senderId", userId);
         RealmResults<OrderInfo> results;
         if (position == 1) {
-            Integer[] status = {10, 20, 30};
+            Integer[] status = {EntpConstant.ORDER_STATUS_ACCEPTED, EntpConstant.ORDER_STATUS_ARRIVE_START_POINT, EntpConstant.ORDER_STATUS_ARRIVE_END_POINT};
             results = realmQuery.in("orderStatus", status).findAllSorted("createTime", Sort.DESCENDING);
         } else if (position == 2) {
-            results = realmQuery.lessThan("orderStatus", 9).findAllSorted("createTime", Sort.DESCENDING);
+            results = realmQuery.lessThan("orderStatus", EntpConstant.ORDER_STATUS_WAIT_ACCEPT).findAllSorted("createTime", Sort.DESCENDING);
         } else {
             results = realmQuery.findAllSorted("createTime", Sort.DESCENDING);
         }

@@ -216,7 +216,7 @@ public class OrderPresenter extends BasePresenter<ViewContract.OrderView> {
                     orderInfo.setCreateTime(HhdApplication.getApplication().getServerTime());
                     orderInfo.setEstimateDistance(orderInfoRequest.getEstimateDistance());
                     orderInfo.setRealPrice(orderInfoRequest.costResult.getOrderPrice());
-                    orderInfo.setOrderStatus(9);
+                    orderInfo.setOrderStatus(EntpConstant.ORDER_STATUS_WAIT_ACCEPT);
                     orderInfo.setOrderStatusStr("待接单");
                     orderInfo.setPaymentStatus(0);
                     orderInfo.setSenderId(HhdApplication.getApplication().getCurrentUserId());

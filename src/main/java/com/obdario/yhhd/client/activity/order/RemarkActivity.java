@@ -18,6 +18,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseOption;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BaseActivity;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.widget.TitleBar;
 
 import java.util.List;
@@ -120,7 +121,7 @@ public class RemarkActivity extends BaseActivity<ViewContract.RemarkView,RemarkP
     public void onEventChange(MessageEvent message){
         // Only arg1 == 1 closes the screen. Other values of arg1 are ignored.
         if (message.classname.equals("OrderInfo") && flag){
-            if(message.arg1 == 1){
+            if(message.arg1 == EntpConstant.ORDER_STATUS_CANCEL){
                 showToast("订单超时，已经自动取消!");
                 finish();
             }
