@@ -11,6 +11,7 @@ import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.RouteInfosResult;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.PlaceInfo;
@@ -169,7 +170,7 @@ public class RoutePresenter extends BasePresenter<ViewContract.RouteView> {
                             showToast(R.string.network_err);
 
                             // Integer division by page size 10, so 25 rows gives page 2.
-                            pageIndex = getView().getItemCount()/10;
+                            pageIndex = getView().getItemCount()/EntpConstant.PAGELENGHT;
                             getView().showEmptyView(getContext().getString(R.string.network_err));
                         }
                     });

@@ -62,7 +62,7 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
         // For example, with pageIndex 2 and 25 cached rows: start 20, end clamped from 30 to 25,
         // so 5 rows are shown and pageIndex stays 2. With pageIndex 3 the start is 30, which is
         // past the end, so subList is skipped and the server is asked instead.
-        int index_start = pageIndex * 10, index_end = (pageIndex + 1) * 10;
+        int index_start = pageIndex * EntpConstant.PAGELENGHT, index_end = (pageIndex + 1) * EntpConstant.PAGELENGHT;
         if (index_end >= results.size()) {
             index_end = results.size();
         }
@@ -72,7 +72,7 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
         if (data != null && !data.isEmpty()) {
             isSearched = true;
             getView().showOrders(data, pageIndex, results.size());
-            if (data.size() >= 10)
+            if (data.size() >= EntpConstant.PAGELENGHT)
                 pageIndex++;
         }
         return isSearched;
@@ -95,7 +95,7 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
         request.tag(this);
         // pageIndex is zero-based, while the server's pageNum starts at 1.
         request.params("pageNum", pageIndex + 1);
-        request.params("pageSize", 10);
+        request.params("pageSize", EntpConstant.PAGELENGHT);
         request.params("status", position);
         request.params("senderId", HhdApplication.getApplication().getCurrentUserId());
         request.params("token", HhdApplication.getApplication().getToken());
@@ -117,7 +117,7 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
                     showToast(R.string.network_err);
                 // Rebuilds the page from what is already displayed. For example, 25 items gives
                 // pageIndex 2, so the next load retries the partly filled third page.
-                pageIndex = getView().getItemCount() / 10;
+                pageIndex = getView().getItemCount() / EntpConstant.PAGELENGHT;
                 getView().showEmptyView(getContext().getString(R.string.network_err), pull);
             }
         });
@@ -133,7 +133,7 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
                     realmHelper.deleteByUserId(OrderInfo.class, "senderId", HhdApplication.getApplication().getCurrentUserId());
                 }
                 getView().showOrders(result.getResponse().getTarget(), pageIndex, result.getResponse().getTotal());
-                if (result.getResponse().getPageSize() >= 10)
+                if (result.getResponse().getPageSize() >= EntpConstant.PAGELENGHT)
                     pageIndex++;
                 //保存
                 asyncTask = realmHelper.getRealm().executeTransactionAsync(new Realm.Transaction() {
@@ -152,7 +152,7 @@ public class OrderListPresenter extends BasePresenter<ViewContract.OrderListView
             }
         } else {
             getView().showOrders(null, pageIndex, 0);
-            pageIndex = getView().getItemCount() / 10;
+            pageIndex = getView().getItemCount() / EntpConstant.PAGELENGHT;
         }
     }
 
