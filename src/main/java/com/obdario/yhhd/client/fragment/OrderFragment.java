@@ -400,7 +400,7 @@ public class OrderFragment extends BaseFragment<ViewContract.OrderView,OrderPres
         // minutesStep(10) uses. For example, at 14:07 the slot would be 14:37; 37 % 10 = 7, so it
         // becomes 14:07 - 7 + 40 = 14:40. Since 30 is a multiple of 10, minute % 10 is the same
         // for now and for now + 30.
-        calendarMin.setTime(new Date(now + TimeUnit.MINUTES.toMillis(30)));
+        calendarMin.setTime(new Date(now + TimeUnit.MINUTES.toMillis(EntpConstant.MIN_APPOINTMENT)));
         int minute  = calendarMin.get(Calendar.MINUTE);
         if(minute%10 != 0){
             calendarMin.setTime(new Date(now - TimeUnit.MINUTES.toMillis(minute%10) + TimeUnit.MINUTES.toMillis(40)));

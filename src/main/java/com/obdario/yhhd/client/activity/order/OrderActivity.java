@@ -257,7 +257,7 @@ public class OrderActivity extends BaseActivity<ViewContract.OrderView,OrderPres
         if (orderInfo.costResult == null) {
             calculatePrice(true);
         } else if (orderInfo.appointmentTime != 0
-                && (orderInfo.appointmentTime - HhdApplication.getApplication().getServerTime() < TimeUnit.MINUTES.toMillis(30))) {
+                && (orderInfo.appointmentTime - HhdApplication.getApplication().getServerTime() < TimeUnit.MINUTES.toMillis(EntpConstant.MIN_APPOINTMENT))) {
             showToast("超出预约时间限制，价格有变，请重新选择预约时间！");
             finish();
         }else {
