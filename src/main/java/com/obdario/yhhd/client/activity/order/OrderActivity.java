@@ -368,12 +368,12 @@ public class OrderActivity extends BaseActivity<ViewContract.OrderView,OrderPres
     public void onBackPressed() {
         // Back returns the edited request under "orderInfoRequest", so the caller can restore the
         // name, phone and remark. Note its case differs from the incoming "OrderInfoRequest" key.
-        Intent bundle = new Intent();
+        Intent intent = new Intent();
         orderInfo.linkmanName = textLinkman.getText().toString();
         orderInfo.linkmanPhone = textPhone.getText().toString();
         orderInfo.remark = textRemak.getText().toString();
-        bundle.putExtra("orderInfoRequest", orderInfo);
-        setResult(RESULT_CANCELED, bundle);
+        intent.putExtra("orderInfoRequest", orderInfo);
+        setResult(RESULT_CANCELED, intent);
         hideSoftInput();
         finish();
     }
