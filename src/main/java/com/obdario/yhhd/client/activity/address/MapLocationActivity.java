@@ -205,11 +205,11 @@ public class MapLocationActivity extends BaseActivity {
                 poiInfoAdapter.clear();
                 // Ids are the insert-time milliseconds, so descending id puts the newest history
                 // first and at most 15 are shown.
-                RealmResults<PlaceInfo> todos = realmHelper.getRealm().where(PlaceInfo.class).findAllSorted("id", Sort.DESCENDING);
-                if(todos.size() > 15) {
-                    poiInfoAdapter.setPlaceInfoList(todos.subList(0, 15));
+                RealmResults<PlaceInfo> places = realmHelper.getRealm().where(PlaceInfo.class).findAllSorted("id", Sort.DESCENDING);
+                if(places.size() > 15) {
+                    poiInfoAdapter.setPlaceInfoList(places.subList(0, 15));
                 } else {
-                    poiInfoAdapter.setPlaceInfoList(todos);
+                    poiInfoAdapter.setPlaceInfoList(places);
                 }
                 poiInfoAdapter.setRealmFlag(true);
             }
@@ -232,11 +232,11 @@ public class MapLocationActivity extends BaseActivity {
         @Override
         public void onSerchOpen() {
             poiInfoAdapter.clear();
-            RealmResults<PlaceInfo> todos = realmHelper.getRealm().where(PlaceInfo.class).findAllSorted("id", Sort.DESCENDING);
-            if(todos.size() > 15) {
-                poiInfoAdapter.setPlaceInfoList(todos.subList(0, 15));
+            RealmResults<PlaceInfo> places = realmHelper.getRealm().where(PlaceInfo.class).findAllSorted("id", Sort.DESCENDING);
+            if(places.size() > 15) {
+                poiInfoAdapter.setPlaceInfoList(places.subList(0, 15));
             } else {
-                poiInfoAdapter.setPlaceInfoList(todos);
+                poiInfoAdapter.setPlaceInfoList(places);
             }
             poiInfoAdapter.setRealmFlag(true);
         }
@@ -297,8 +297,8 @@ public class MapLocationActivity extends BaseActivity {
 
             // A place is stored as history only when no saved row has exactly the same lat and
             // lng, so picking it again adds nothing.
-            RealmResults<PlaceInfo> todos = realmHelper.getRealm().where(PlaceInfo.class).equalTo("lat", placeInfo.getLat()).equalTo("lng", placeInfo.getLng()).findAll();
-            if (todos == null || todos.isEmpty()) {
+            RealmResults<PlaceInfo> places = realmHelper.getRealm().where(PlaceInfo.class).equalTo("lat", placeInfo.getLat()).equalTo("lng", placeInfo.getLng()).findAll();
+            if (places == null || places.isEmpty()) {
                 placeInfo.setMemo("[历史]");
                 // The id doubles as the sort key for history.
                 placeInfo.setId(System.currentTimeMillis());
