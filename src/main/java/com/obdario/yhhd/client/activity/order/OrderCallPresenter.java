@@ -15,6 +15,7 @@ import com.obdario.yhhd.client.bean.AccountInfoVO;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.DriverInfo;
@@ -97,11 +98,11 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         looperServer.addOnLooperListener(this);
         // Status 9 uses onDelayStart and skips the immediate full fetch. Every other status starts
         // polling and fetches once right away.
-        if (orderStatus == 9) {
+        if (orderStatus == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             //查询司机已经派单
             looperServer.onDelayStart();
         } else {
-            if (orderStatus > 9 || orderStatus != 40) {
+            if (orderStatus > EntpConstant.ORDER_STATUS_WAIT_ACCEPT || orderStatus != EntpConstant.ORDER_STATUS_FINISH) {
                 looperServer.onStart();
             }
             queryOrderInfo(orderId, true);
@@ -117,7 +118,7 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         OkGo.<BaseResult<OrderInfo>>get(NetApi.ORDER_INFO + orderId)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)
@@ -168,7 +169,7 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
         OkGo.<BaseResult<OrderMessage>>get(NetApi.ORDER_DRIVER_LOCATION)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("senderId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -188,16 +189,16 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
      * stored and no event is posted. This reads and the caller writes orderInfo, so without a
      * cached row it returns false.
      */
-    private boolean isOrderStatusChanged(OrderMessage routeVO) {
+    private boolean isOrderStatusChanged(OrderMessage orderMessage) {
 
         //待接单--->待出发
         //1.待出发--->进行中
 //        3.进行中--->待付款
 //        4.待付款-->已完成
-return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
-                || (orderStatus == 20 && routeVO.orderStatus == 30) || (orderStatus == 30 && routeVO.orderStatus == 40)
-                || (orderInfo.getPaymentStatus() == 1 && routeVO.paymentStatus == 2)
-                || (orderInfo.getPaymentStatus() == 2 && routeVO.paymentStatus == 3));
+return  orderInfo != null && ((orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED && orderMessage.orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT)
+                || (orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT && orderMessage.orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) || (orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT && orderMessage.orderStatus == EntpConstant.ORDER_STATUS_FINISH)
+                || (orderInfo.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_STANDBY && orderMessage.paymentStatus == EntpConstant.ORDER_PAYMENT_PAYING)
+                || (orderInfo.getPaymentStatus() == EntpConstant.ORDER_PAYMENT_PAYING && orderMessage.paymentStatus == EntpConstant.ORDER_PAYMENT_PAYED));
     }
 
 
@@ -208,7 +209,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
         OkGo.<BaseResult<OrderMessage>>put(NetApi.ORDER_ASSIGN)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("senderId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -232,9 +233,9 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
                 // The row is stored as 40 when the server still reports 30 but payment status is
                 // already 3. The orderStatus field and the posted event keep 30, so polling
                 // continues on 30 until the server itself reports 40.
-                if (orderStatus == 30 && orderInfo.getPaymentStatus() ==3
+                if (orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT && orderInfo.getPaymentStatus() ==EntpConstant.ORDER_PAYMENT_PAYED
                         ) {
-                    orderInfo.setOrderStatus(40);
+                    orderInfo.setOrderStatus(EntpConstant.ORDER_STATUS_FINISH);
                 }else{
                     orderInfo.setOrderStatus(vo.orderStatus);
                 }
@@ -265,7 +266,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
         OkGo.<BaseResult<OrderMessage>>get(NetApi.ORDER_STATUS + "/" + orderId)//
                 .tag(this)//
                 .params("orderNo", orderId)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("senderId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -300,7 +301,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
         // This needs status 10 and a plate number: the order still waits for acceptance, but a
         // driver has been assigned. An empty plate leaves everything unchanged.
         if (result != null && result.isSuccess() && !TextUtils.isEmpty(result.getResponse().plateNumber)
-                && result.getResponse().orderStatus == 10) {
+                && result.getResponse().orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED) {
             //还是待接单,已经给司机派单
 
             DriverInfo driverInfo = new DriverInfo();
@@ -343,9 +344,9 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
         // Polling dispatch: status 9 asks whether a driver has been assigned, and 10, 20 and 30
         // follow the driver. Any other value stops the looper for good, including 1 after a
         // cancel, 40 when done, and the initial 0.
-        if (orderStatus == 9) {
+        if (orderStatus == EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {
             queryOrderStatus(false);
-        } else if (orderStatus == 10 || orderStatus == 20 || orderStatus == 30) {
+        } else if (orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED || orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_START_POINT || orderStatus == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
             queryDriverInfo();
         } else {
             stopLooper();
@@ -385,7 +386,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
                 .tag(this)//
                 .params("orderNo", orderId)//
                 .params("reason", reason)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -420,14 +421,14 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
             showToast("订单已经取消");
             if (orderInfo != null) {
                 realmHelper.getRealm().beginTransaction();
-                orderInfo.setOrderStatus(1);
+                orderInfo.setOrderStatus(EntpConstant.ORDER_STATUS_CANCEL);
                 realmHelper.getRealm().commitTransaction();
             }
-            orderStatus = 1;
+            orderStatus = EntpConstant.ORDER_STATUS_CANCEL;
 
             MessageEvent messageEvent = new MessageEvent("OrderInfo");
             messageEvent.arg3 = orderId;
-            messageEvent.arg1 = 1;
+            messageEvent.arg1 = EntpConstant.ORDER_STATUS_CANCEL;
             messageEvent.obj = "";
             EventBus.getDefault().post(messageEvent);
             getView().cancelOrder(orderId);
@@ -441,7 +442,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
                 .tag(this)//
                 .params("orderNo", orderId)//
                 .params("content", reason)//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .params("userId", HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .tag(this)//
@@ -520,9 +521,9 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
         showToast("订单支付成功!");
         if (orderInfo != null) {
             realmHelper.getRealm().beginTransaction();
-            orderInfo.setPaymentStatus(3);
-            if (orderInfo.getOrderStatus()==30) {
-                orderStatus = 40;
+            orderInfo.setPaymentStatus(EntpConstant.ORDER_PAYMENT_PAYED);
+            if (orderInfo.getOrderStatus()==EntpConstant.ORDER_STATUS_ARRIVE_END_POINT) {
+                orderStatus = EntpConstant.ORDER_STATUS_FINISH;
                 orderInfo.setOrderStatus(orderStatus);
             }
             realmHelper.getRealm().commitTransaction();
@@ -530,7 +531,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
             MessageEvent messageEvent = new MessageEvent("OrderInfo");
             messageEvent.arg3 = orderId;
             messageEvent.arg1 = orderStatus;
-            messageEvent.arg2 = 3;
+            messageEvent.arg2 = EntpConstant.ORDER_PAYMENT_PAYED;
             EventBus.getDefault().post(messageEvent);
         }
 
@@ -551,11 +552,11 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
             // Below 9 is a cancel, and it is shown only when obj carries text. 10 (a driver took
             // the order) runs a status query with loading shown. Every other value, including 9,
             // goes to the driver query, as the poll does.
-            if (message.arg1 < 9) {//取消订单
+            if (message.arg1 < EntpConstant.ORDER_STATUS_WAIT_ACCEPT) {//取消订单
                 if (message.obj != null) {
                     getView().onOrderCancel(message.obj.toString());
                 }
-            } else if (message.arg1 == 10) {
+            } else if (message.arg1 == EntpConstant.ORDER_STATUS_ACCEPTED) {
                 queryOrderStatus(true);
             } else {
                 queryDriverInfo();
@@ -634,7 +635,7 @@ return  orderInfo != null && ((orderStatus == 10 && routeVO.orderStatus == 20)
         OkGo.<BaseResult<AccountInfoVO>>get(NetApi.WALLET_ACCOUNT + HhdApplication.getApplication().getCurrentUserId())//
                 .params("token", HhdApplication.getApplication().getToken())//
                 .params("userId",  HhdApplication.getApplication().getCurrentUserId())//
-                .params("clientType", 2)//
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)//
                 .tag(this)//
                 .execute(new JsonCallback<BaseResult<AccountInfoVO>>() {
 
