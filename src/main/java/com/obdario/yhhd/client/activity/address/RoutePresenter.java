@@ -13,6 +13,7 @@ import com.obdario.yhhd.client.bean.RouteInfosResult;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.PlaceInfo;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -77,15 +78,15 @@ public class RoutePresenter extends BasePresenter<ViewContract.RouteView> {
                         // Runs after either success or error. Code 101 marks success and 103 marks
                         // failure in dismissLoading.
                         if( (result != null) && result.isSuccess()){
-                            getView().dismissLoading("添加成功!", 101);
+                            getView().dismissLoading("添加成功!", PromptView.PROMPT_SUCCESS);
                         } else {
-                            getView().dismissLoading("添加失败!", 103);
+                            getView().dismissLoading("添加失败!", PromptView.PROMPT_ERROR);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                        getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
                     }
                 });
     }
@@ -117,15 +118,15 @@ public class RoutePresenter extends BasePresenter<ViewContract.RouteView> {
                         super.onAfter(result, e);
 
                         if( (result != null) && result.isSuccess()){
-                            getView().dismissLoading("删除成功!", 101);
+                            getView().dismissLoading("删除成功!", PromptView.PROMPT_SUCCESS);
                         } else {
-                            getView().dismissLoading("删除失败!", 103);
+                            getView().dismissLoading("删除失败!", PromptView.PROMPT_ERROR);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                        getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
                     }
                 });
     }

@@ -16,6 +16,7 @@ import com.obdario.yhhd.client.cache.ACache;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.DriverInfo;
 import com.obdario.yhhd.client.realm.OrderInfo;
@@ -116,9 +117,9 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 				// always dismissed. A parsed result with isSuccess false counts as a failure.
 				if (prompt)
 					if (baseResult != null && baseResult.isSuccess()) {
-						getView().dismissLoading("查询成功！", 101);
+						getView().dismissLoading("查询成功！", PromptView.PROMPT_SUCCESS);
 					} else {
-						getView().dismissLoading("查询失败！", 103);
+						getView().dismissLoading("查询失败！", PromptView.PROMPT_ERROR);
 					}
 			}
 
@@ -154,7 +155,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 
 			@Override
 			public void onSuccess(BaseResult<DriverInfo> baseResult, Call call, Response response) {
-				getView().dismissLoading("", 101);
+				getView().dismissLoading("", PromptView.PROMPT_SUCCESS);
 				if (baseResult.isSuccess()) {
 					getView().onDriverInfo(baseResult.getResponse());
 				} else {
@@ -165,7 +166,7 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
-				getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+				getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
 			}
 		});
 	}
@@ -211,21 +212,21 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 			@Override
 			public void onSuccess(BaseResult<EvaluateStatus> baseResult, Call call, Response response) {
 				if (baseResult != null && baseResult.isSuccess()) {
-					getView().dismissLoading("处理成功!", 101);
+					getView().dismissLoading("处理成功!", PromptView.PROMPT_SUCCESS);
 					// isSuccess is always true on this branch.
 					getView().onEvaluateResult(baseResult.isSuccess(), baseResult.getResponse());
 				} else {
 					if (baseResult != null) {
 						showToast(baseResult.getMsg());
 					}
-					getView().dismissLoading("处理失败!", 103);
+					getView().dismissLoading("处理失败!", PromptView.PROMPT_ERROR);
 				}
 			}
 
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
-				getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+				getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
 			}
 		});
 	}
@@ -277,20 +278,20 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 			@Override
 			public void onSuccess(BaseResult<ShareContent> shareContentBaseResult, Call call, Response response) {
 				if (shareContentBaseResult != null && shareContentBaseResult.isSuccess()) {
-					getView().dismissLoading("获取成功!", 101);
+					getView().dismissLoading("获取成功!", PromptView.PROMPT_SUCCESS);
 					getView().onShareContent(shareContentBaseResult.getResponse());
 				} else {
 					if (shareContentBaseResult != null) {
 						showToast(shareContentBaseResult.getMsg());
 					}
-					getView().dismissLoading("获取失败!", 103);
+					getView().dismissLoading("获取失败!", PromptView.PROMPT_ERROR);
 				}
 			}
 
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
-				getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+				getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
 			}
 		});
 	}
@@ -316,15 +317,15 @@ public class EvaluatePresenter extends BasePresenter<EvaluateView> {
 			@Override
 			public void onSuccess(BaseResult baseResult, Call call, Response response) {
 				if (baseResult != null && baseResult.isSuccess()) {
-					getView().dismissLoading("投诉成功！", 101);
+					getView().dismissLoading("投诉成功！", PromptView.PROMPT_SUCCESS);
 				} else {
-					getView().dismissLoading("投诉失败！", 103);
+					getView().dismissLoading("投诉失败！", PromptView.PROMPT_ERROR);
 				}
 			}
 
 			@Override
 			public void onError(Call call, Response response, Exception e) {
-				getView().dismissLoading("网络错误!", 103);
+				getView().dismissLoading("网络错误!", PromptView.PROMPT_ERROR);
 			}
 		});
 	}

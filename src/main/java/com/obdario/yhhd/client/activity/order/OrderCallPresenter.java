@@ -17,6 +17,7 @@ import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.DriverInfo;
 import com.obdario.yhhd.client.realm.OrderInfo;
@@ -151,9 +152,9 @@ public class OrderCallPresenter extends BasePresenter<ViewContract.OrderCallView
                         super.onAfter(result, e);
                         if (prompt) {
                             if (result == null || !result.isSuccess()) {
-                                getView().dismissLoading("查询失败！", 103);
+                                getView().dismissLoading("查询失败！", PromptView.PROMPT_ERROR);
                             } else {
-                                getView().dismissLoading("查询成功！", 101);
+                                getView().dismissLoading("查询成功！", PromptView.PROMPT_SUCCESS);
                             }
                         }
                     }
@@ -288,9 +289,9 @@ return  orderInfo != null && ((orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED
                     public void onAfter(BaseResult<OrderMessage> result, Exception e) {
                         if (prompt) {
                             if (result == null || !result.isSuccess()) {
-                                getView().dismissLoading("查询失败！", 103);
+                                getView().dismissLoading("查询失败！", PromptView.PROMPT_ERROR);
                             } else {
-                                getView().dismissLoading("查询成功！", 101);
+                                getView().dismissLoading("查询成功！", PromptView.PROMPT_SUCCESS);
                             }
                         }
                     }
@@ -399,13 +400,13 @@ return  orderInfo != null && ((orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED
 
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
-                        getView().dismissLoading("", 101);
+                        getView().dismissLoading("", PromptView.PROMPT_SUCCESS);
                         hanldeCancelResult(result, orderId);
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                        getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
                     }
                 });
     }
@@ -456,15 +457,15 @@ return  orderInfo != null && ((orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED
                     @Override
                     public void onSuccess(BaseResult result, Call call, Response response) {
                         if (result != null && result.isSuccess()) {
-                            getView().dismissLoading("投诉成功！", 101);
+                            getView().dismissLoading("投诉成功！", PromptView.PROMPT_SUCCESS);
                         } else {
-                            getView().dismissLoading("投诉失败！", 103);
+                            getView().dismissLoading("投诉失败！", PromptView.PROMPT_ERROR);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        getView().dismissLoading("网络错误!", 103);
+                        getView().dismissLoading("网络错误!", PromptView.PROMPT_ERROR);
                     }
                 });
     }
@@ -499,12 +500,12 @@ return  orderInfo != null && ((orderStatus == EntpConstant.ORDER_STATUS_ACCEPTED
                     public void onAfter(BaseResult result, Exception e) {
                         if (result != null && result.isSuccess()) {
                             if (paymentType == 3) {
-                                getView().dismissLoading("进入支付！", 101);
+                                getView().dismissLoading("进入支付！", PromptView.PROMPT_SUCCESS);
                             } else {
-                                getView().dismissLoading("进入支付！", 101);
+                                getView().dismissLoading("进入支付！", PromptView.PROMPT_SUCCESS);
                             }
                         } else {
-                            getView().dismissLoading("支付失败！", 103);
+                            getView().dismissLoading("支付失败！", PromptView.PROMPT_ERROR);
                         }
                     }
                 });

@@ -12,6 +12,7 @@ import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.OrderInfo;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -70,9 +71,9 @@ public class OrderInfoPresenter extends BasePresenter<ViewContract.OrderInfoView
             public void onAfter(BaseResult<OrderInfo> result, Exception e) {
                 super.onAfter(result, e);
                 if (result != null && result.isSuccess()) {
-                    getView().dismissLoading("查询成功！", 101);
+                    getView().dismissLoading("查询成功！", PromptView.PROMPT_SUCCESS);
                 } else {
-                    getView().dismissLoading("查询失败！", 103);
+                    getView().dismissLoading("查询失败！", PromptView.PROMPT_ERROR);
                 }
             }
         });
@@ -98,16 +99,16 @@ public class OrderInfoPresenter extends BasePresenter<ViewContract.OrderInfoView
             @Override
             public void onSuccess(BaseResult result, Call call, Response response) {
                 if (result != null && result.isSuccess()) {
-                    getView().dismissLoading("添加路线成功！", 101);
+                    getView().dismissLoading("添加路线成功！", PromptView.PROMPT_SUCCESS);
                 } else {
-                    getView().dismissLoading("添加路线失败！", 103);
+                    getView().dismissLoading("添加路线失败！", PromptView.PROMPT_ERROR);
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 showToast(R.string.network_err);
-                getView().dismissLoading(getContext().getString(R.string.network_err), 103);
+                getView().dismissLoading(getContext().getString(R.string.network_err), PromptView.PROMPT_ERROR);
             }
         });
     }

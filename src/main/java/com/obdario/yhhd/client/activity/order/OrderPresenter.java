@@ -17,6 +17,7 @@ import com.obdario.yhhd.client.cache.EntpCache;
 import com.obdario.yhhd.client.common.BasePresenter;
 import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.realm.OrderInfo;
@@ -160,12 +161,12 @@ public class OrderPresenter extends BasePresenter<ViewContract.OrderView> {
                     public void onAfter(BaseResult baseResult, Exception e) {
                         super.onAfter(baseResult, e);
                         if (baseResult != null && baseResult.isSuccess()) {
-                            getView().dismissLoading("", 101);
+                            getView().dismissLoading("", PromptView.PROMPT_SUCCESS);
                         } else {
                             // A transport error leaves baseResult null here, so the fixed "下单失败!"
                             // text is used.
                             String msg = (baseResult != null && !TextUtils.isEmpty(baseResult.getMsg())) ? baseResult.getMsg() : "下单失败!";
-                            getView().dismissLoading(msg, 103);
+                            getView().dismissLoading(msg, PromptView.PROMPT_ERROR);
                         }
                     }
                 });

@@ -13,7 +13,9 @@ import com.obdario.yhhd.client.alipay.PayUtil;
 import com.obdario.yhhd.client.bean.BaseResult;
 import com.obdario.yhhd.client.bean.MessageEvent;
 import com.obdario.yhhd.client.common.BasePresenter;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.config.NetApi;
+import com.obdario.yhhd.client.loadingview.PromptView;
 import com.obdario.yhhd.client.okgocallback.JsonCallback;
 import com.obdario.yhhd.client.realm.Consignor;
 import com.obdario.yhhd.client.realm.RealmHelper;
@@ -73,7 +75,7 @@ public class ToupPresenter extends BasePresenter<ViewContract.ToupView> {
                 .params("amount", amount)
                 .params("paymentType", paymentType)
                 .params("type", "0")
-                .params("clientType", 2)
+                .params("clientType", EntpConstant.CLIENT_TYPE_HOSTER)
                 .tag(this)
                 .execute(new JsonCallback<BaseResult>() {
                     @Override
@@ -98,9 +100,9 @@ public class ToupPresenter extends BasePresenter<ViewContract.ToupView> {
                     @Override
                     public void onAfter(BaseResult result, Exception e) {
                         if (result != null && result.isSuccess()) {
-                            getView().dismissLoading("进入支付！", 101);
+                            getView().dismissLoading("进入支付！", PromptView.PROMPT_SUCCESS);
                         } else {
-                            getView().dismissLoading("支付失败！", 103);
+                            getView().dismissLoading("支付失败！", PromptView.PROMPT_ERROR);
                         }
                     }
                 });
