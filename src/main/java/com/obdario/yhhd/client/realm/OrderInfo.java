@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.obdario.yhhd.client.HhdApplication;
 import com.obdario.yhhd.client.bean.OrderLogVO;
+import com.obdario.yhhd.client.config.EntpConstant;
 
 import io.realm.OrderInfoRealmProxyInterface;
 import io.realm.RealmList;
@@ -270,14 +271,14 @@ public class OrderInfo extends RealmObject implements Serializable, OrderInfoRea
      * 9 never time out here. createTime must use the same millisecond clock as getServerTime.
      */
     public boolean isOrderCancel() {
-        return (realmGet$orderStatus() == 9 && getIsAppointment() == 0 && HhdApplication.getApplication().getServerTime() - realmGet$createTime() >= TimeUnit.SECONDS.toMillis(200L)) || realmGet$orderStatus() < 9;
+        return (realmGet$orderStatus() == EntpConstant.ORDER_STATUS_WAIT_ACCEPT && getIsAppointment() == 0 && HhdApplication.getApplication().getServerTime() - realmGet$createTime() >= TimeUnit.SECONDS.toMillis(200L)) || realmGet$orderStatus() < EntpConstant.ORDER_STATUS_WAIT_ACCEPT;
     }
 
     /**
      * Complete means status 30 with payment status 3, or status 40 whatever the payment status.
      */
     public boolean isOrderComplete() {
-        return (realmGet$orderStatus() == 30 && realmGet$paymentStatus() == 3) || realmGet$orderStatus() == 40;
+        return (realmGet$orderStatus() == EntpConstant.ORDER_STATUS_ARRIVE_END_POINT && realmGet$paymentStatus() == EntpConstant.ORDER_PAYMENT_PAYED) || realmGet$orderStatus() == EntpConstant.ORDER_STATUS_FINISH;
     }
 
     public void setOrderStatus(int orderStatus) {

@@ -166,7 +166,7 @@ public class ComplainActivity extends BaseActivity {
     @Subscribe
     public void onEventChange(MessageEvent message) {
         if (message.classname.equals("OrderInfo")) {
-            if (message.arg1 == 1L) {
+            if (message.arg1 == EntpConstant.ORDER_STATUS_CANCEL) {
                 showToast("订单超时，已经自动取消!");
                 finish();
             }
