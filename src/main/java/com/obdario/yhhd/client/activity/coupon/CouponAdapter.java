@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obdario.yhhd.client.R;
 import com.obdario.yhhd.client.bean.CouponBean;
+import com.obdario.yhhd.client.config.EntpConstant;
 import com.obdario.yhhd.client.widget.emphasistextview.EmphasisTextView;
 import com.obdario.yhhd.client.widget.emphasistextview.HighlightMode;
 
@@ -143,7 +144,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
             // valid artwork. Other types leave both unchanged.
             if (couponBean.getType() == 1) {
                 discountShort.setText("下单立减");
-                if (couponBean.getStatus() == 1) {
+                if (couponBean.getStatus() == EntpConstant.COUPON_STATUS_NORMAL) {
                     couponBg.setImageResource(R.drawable.coupon_validate);
                 } else {
                     couponBg.setImageResource(R.drawable.coupon_invalidate);
@@ -153,7 +154,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
 
             if (couponBean.getType() == 2) {
                 discountShort.setText("下单折扣");
-                if (couponBean.getStatus() == 1) {
+                if (couponBean.getStatus() == EntpConstant.COUPON_STATUS_NORMAL) {
                     couponBg.setImageResource(R.drawable.coupon_zk_validate);
                 } else {
                     couponBg.setImageResource(R.drawable.coupon_zk_invalidate);
