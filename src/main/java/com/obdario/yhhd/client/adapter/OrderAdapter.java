@@ -111,7 +111,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The click handler is attached only if a listener was set before this row was bound.
             if (mOnItemClickListener != null) {
-                ((OrderHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is read at click time, so it is current even if rows moved

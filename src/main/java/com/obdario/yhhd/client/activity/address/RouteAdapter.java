@@ -65,7 +65,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Rows become clickable only if a listener was set before they were bound. Setting one
             // later affects a row only when it is bound again.
             if (mOnItemClickListener != null){
-                ((ItemRouteHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reads the position at click time, so a row that moved since binding

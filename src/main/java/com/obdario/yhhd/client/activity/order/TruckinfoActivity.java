@@ -123,7 +123,7 @@ public class TruckinfoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ((TruckHolder) holder).bindData(truckTypes.get(position));
-            ((TruckHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The layout position is read at click time, not taken from the bound
