@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -68,8 +67,8 @@ import static com.obdario.yhhd.client.StartRobot.paidTopUps;
 import static com.obdario.yhhd.client.StartRobot.await;
 import static com.obdario.yhhd.client.StartRobot.click;
 import static com.obdario.yhhd.client.StartRobot.confirm;
-import static com.obdario.yhhd.client.StartRobot.lay;
 import static com.obdario.yhhd.client.StartRobot.logIn;
+import static com.obdario.yhhd.client.StartRobot.pull;
 import static com.obdario.yhhd.client.StartRobot.showing;
 import static com.obdario.yhhd.client.StartRobot.text;
 import static com.obdario.yhhd.client.StartRobot.type;
@@ -171,15 +170,6 @@ public class AccountTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return screen.isFinishing();
         });
-    }
-
-    /** Pulls the list down past its header and lets go, as a user refreshing it does. */
-    private static void pull(XRecyclerView list) {
-        lay(list);
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
-        assertTrue(shows(list, "正在刷新..."));
     }
 
     /** Passes the SMS check of the user's number and opens the screen it leads to. */

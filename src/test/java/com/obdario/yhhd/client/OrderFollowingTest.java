@@ -361,9 +361,7 @@ public class OrderFollowingTest {
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         await(() -> rows.getAdapter().getItemCount() == 11 + 2);
         assertEquals(11, Realm.getDefaultInstance().where(OrderInfo.class).findAll().size());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            rows.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
-        }
+        StartRobot.pull(rows);
         await(() -> rows.getAdapter().getItemCount() == 10 + 2);
         api("PUT", "order/cancel", "orderNo=" + placeOrder());
         ((ViewGroup) list.findViewById(R.id.order_tablayout)).getChildAt(2).performClick();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import freight.FreightServer;
 import io.realm.Realm;
 import io.realm.RealmObject;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -169,6 +172,15 @@ public class StartRobot {
         ArrayList<View> found = new ArrayList<>();
         lay(root).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found;
+    }
+
+    /** Pulls the list down past its header and lets go, as a user refreshing it does. */
+    public static void pull(RecyclerView list) {
+        lay(list);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+        assertFalse(showing(list, "正在刷新...").isEmpty());
     }
 
     /** Empties the phone's store of these kinds of record. */
